@@ -1,0 +1,18 @@
+package com.dorvaren.biocadpro
+
+import c.n.b
+
+class BioCadProApplication : b() {
+    override fun onCreate() {
+        super.onCreate()
+        instance = this
+    }
+
+    companion object {
+        /**
+         * Reading this before onCreate assigns it throws UninitializedPropertyAccessException.
+         */
+        lateinit var instance: BioCadProApplication
+            private set
+    }
+}
