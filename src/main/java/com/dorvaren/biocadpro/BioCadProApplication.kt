@@ -1,6 +1,6 @@
 package com.dorvaren.biocadpro
 
-import c.n.b
+import androidx.multidex.MultiDexApplication as b
 
 class BioCadProApplication : b() {
     override fun onCreate() {

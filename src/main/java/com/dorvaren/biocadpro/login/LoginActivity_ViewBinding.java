@@ -5,33 +5,40 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import butterknife.Unbinder;
-import butterknife.b.b;
-import butterknife.b.c_2;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
 
 import com.dorvaren.biocadpro.R;
 
 public class LoginActivity_ViewBinding implements Unbinder {
 
   public LoginActivity_ViewBinding(final LoginActivity target, View source) {
-    target.email = c_2.b(source, R.id.login_email, "field 'email'", EditText.class);
-    target.password = c_2.b(source, R.id.login_password, "field 'password'", EditText.class);
-    target.progress = c_2.a(source, R.id.login_progress, "field 'progress'");
+    target.email = Utils.findRequiredViewAsType(source, R.id.login_email, "field 'email'", EditText.class);
+    target.password = Utils.findRequiredViewAsType(source, R.id.login_password, "field 'password'", EditText.class);
+    target.progress = Utils.findRequiredView(source, R.id.login_progress, "field 'progress'");
     View confirmView;
-    confirmView = c_2.a(source, R.id.login_confirm, "field 'confirm' and method 'onConfirmClick'");
-    target.confirm = c_2.a(confirmView, R.id.login_confirm, "field 'confirm'", Button.class);
-    ((View) confirmView).setOnClickListener(new b() {
+    confirmView = Utils.findRequiredView(source, R.id.login_confirm, "field 'confirm' and method 'onConfirmClick'");
+    target.confirm = Utils.castView(confirmView, R.id.login_confirm, "field 'confirm'", Button.class);
+    ((View) confirmView).setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onConfirmClick();
       }
     });
     View fingerprintView;
-    fingerprintView = c_2.a(source, R.id.login_fingerprint, "method 'onFingerprintClicked'");
-    ((View) fingerprintView).setOnClickListener(new b() {
+    fingerprintView = Utils.findRequiredView(source, R.id.login_fingerprint, "method 'onFingerprintClicked'");
+    ((View) fingerprintView).setOnClickListener(new DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onFingerprintClicked();
       }
     });
+  }
+
+
+  @Override
+
+  public void unbind() {
+
   }
 }

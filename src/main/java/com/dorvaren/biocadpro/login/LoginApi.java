@@ -1,17 +1,17 @@
 package com.dorvaren.biocadpro.login;
 
-import com.google.gson.s.c_2;
+import com.google.gson.annotations.SerializedName;
 import com.dorvaren.biocadpro.shared.network.ServiceFactory;
 import com.dorvaren.biocadpro.shared.utils.ProguardKeeper;
 
-import g.e_2;
-import g.k;
-import g.l;
-import g.m.b.a;
-import g.n.o;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Func1;
 
-import retrofit2.z.i;
-import retrofit2.z.m;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 import rx.schedulers.Schedulers;
 
@@ -19,28 +19,28 @@ public class LoginApi implements ProguardKeeper {
 
     interface AuthService {
 
-        @i("Content-Type: application/json") @m("api/authenticate") e_2<LoginServiceResponse> authenticate(
-                @retrofit2.z.a LoginServiceParameter loginServiceParameter);
+        @Headers("Content-Type: application/json") @POST("api/authenticate") Observable<LoginServiceResponse> authenticate(
+                @retrofit2.http.Body LoginServiceParameter loginServiceParameter);
     }
 
-    public l subscribeForLogin(k<String> subscriber, String username, String password) {
+    public Subscription subscribeForLogin(Subscriber<String> subscriber, String username, String password) {
         LoginServiceParameter parameter = new LoginServiceParameter(username, password);
 
         return ServiceFactory.createService(AuthService.class)
-                .authenticate(parameter).a(new o<LoginServiceResponse, String>() {
+                .authenticate(parameter).map(new Func1<LoginServiceResponse, String>() {
                     @Override
-                    public String a(LoginServiceResponse loginServiceResponse) {
+                    public String call(LoginServiceResponse loginServiceResponse) {
                         return loginServiceResponse.getToken();
                     }
-                }).b(Schedulers.io()).a(a.b()).a(subscriber);
+                }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     static class LoginServiceParameter implements ProguardKeeper {
 
-        @c_2("username")
+        @SerializedName("username")
         private String email;
 
-        @c_2("password")
+        @SerializedName("password")
         private String password;
 
         LoginServiceParameter(String email, String password) {
@@ -51,7 +51,7 @@ public class LoginApi implements ProguardKeeper {
 
     static class LoginServiceResponse implements ProguardKeeper {
 
-        @c_2("token")
+        @SerializedName("token")
         private String token;
 
         String getToken() {

@@ -40,9 +40,9 @@ public class MainActivity extends KeyboardDismissActivity {
         // Rebuilds the options menu so the settings item's visibility follows the screen shown
         // after Back.
         invalidateOptionsMenu();
-        if (g().b() > 0) {
-            if (k() != null) {
-                k().d(false);
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            if (getSupportActionBar() != null) {
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             }
             super.onBackPressed();
         } else {
@@ -51,7 +51,7 @@ public class MainActivity extends KeyboardDismissActivity {
             // The first press only warns; the count is never reset here, only by the delayed task
             // below.
             if (backPressCount == 1) {
-                Snackbar.make(findViewById(android.R.id.content), "Pressione novamente para sair", Snackbar.LENGTH_LONG).j();
+                Snackbar.make(findViewById(android.R.id.content), "Pressione novamente para sair", Snackbar.LENGTH_LONG).show();
             }
 
             if (backPressCount == 2) {
@@ -79,9 +79,9 @@ public class MainActivity extends KeyboardDismissActivity {
         // Fills progress, which onBackPressed and setProgressVisible read without a null check.
         ButterKnife.bind(this);
 
-        FragmentTransaction transaction = g().a();
-        transaction.a(R.id.content, new UserListFragment());
-        transaction.a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content, new UserListFragment());
+        transaction.commit();
     }
 
     @Override
@@ -110,21 +110,21 @@ public class MainActivity extends KeyboardDismissActivity {
         // null check covers menus without that item.
         if (menu.findItem(R.id.menu_settings) != null) {
             menu.findItem(R.id.menu_settings)
-                    .setVisible(g().a(R.id.content) instanceof UserListFragment);
+                    .setVisible(getSupportFragmentManager().findFragmentById(R.id.content) instanceof UserListFragment);
         }
         return super.onPrepareOptionsMenu(menu);
     }
 
     public void showFragment(Fragment fragment, String tag) {
         invalidateOptionsMenu();
-        FragmentTransaction transaction = g().a();
-        transaction.a(R.id.content, fragment);
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content, fragment);
         // Each shown screen goes on the back stack under its tag, so Back returns to the previous
         // screen.
         transaction.addToBackStack(tag);
-        transaction.a();
-        if (k() != null) {
-            k().d(true);
+        transaction.commit();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 

@@ -12,4 +12,8 @@ public class MainActivity_ViewBinding implements Unbinder {
     // Fails at bind time if the layout lacks R.id.progress.
     target.progress = Utils.findRequiredView(source, R.id.progress, "field 'progress'");
   }
+
+  @Override
+  public void unbind() {
+  }
 }

@@ -55,7 +55,7 @@ public class SettingsFragment extends Fragment {
 
     void loadClients() {
         // Installs an adapter right away so the spinner has one before the request finishes.
-        ArrayAdapter<Client> adapter = new ArrayAdapter<>(g(), android.R.layout.simple_spinner_item, clients);
+        ArrayAdapter<Client> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, clients);
         adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         client.setAdapter(adapter);
 
@@ -78,8 +78,8 @@ public class SettingsFragment extends Fragment {
             public void onCompleted() {
                 // The adapter below needs g() as its context, so nothing is updated when it is
                 // null.
-                if (g() == null) { return; }
-                ArrayAdapter<Client> adapter = new ArrayAdapter<>(g(), android.R.layout.simple_spinner_item, clients);
+                if (getActivity() == null) { return; }
+                ArrayAdapter<Client> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, clients);
                 adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 client.setAdapter(adapter);
 
@@ -108,7 +108,7 @@ public class SettingsFragment extends Fragment {
         // Clears the flag so later programmatic selections are ignored until the next touch.
         userTouchedClient = false;
         AppSession.getHelper()
-                .onClientChanged(clients.get(index));
+                .emit(clients.get(index));
 
     }
 

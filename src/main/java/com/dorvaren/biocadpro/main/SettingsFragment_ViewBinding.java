@@ -16,7 +16,7 @@ public class SettingsFragment_ViewBinding implements Unbinder {
   public SettingsFragment_ViewBinding(SettingsFragment target, View source) {
     View view;
     // Binding fails fast if the layout has no settings_client view.
-    target.client = Utils.a(view = Utils.findRequiredView(source, R.id.settings_client,
+    target.client = Utils.castView(view = Utils.findRequiredView(source, R.id.settings_client,
         "field 'client', method 'onClientSelected', and method 'onClientTouched'"), R.id.settings_client, "field 'client'", Spinner.class);
     ((AdapterView<?>) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
       @Override
@@ -38,5 +38,9 @@ public class SettingsFragment_ViewBinding implements Unbinder {
         return target.onClientTouched();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
   }
 }

@@ -1,7 +1,7 @@
 package com.dorvaren.biocadpro.user;
 
 import com.google.gson.annotations.SerializedName;
-import com.dorvaren.biocadpro.di.AppSession;
+import com.dorvaren.biocadpro.session.AppSession;
 import com.dorvaren.biocadpro.shared.network.ServiceFactory;
 import com.dorvaren.biocadpro.shared.utils.ProguardKeeper;
 import com.dorvaren.biocadpro.user.photo.UserImage;
@@ -71,7 +71,7 @@ class UserApi implements ProguardKeeper {
      * ServiceFactory builds one service per UserApi instance.
      */
     UserApi() {
-        service = ServiceFactory.create(UserService.class);
+        service = ServiceFactory.createService(UserService.class);
     }
 
     /**
@@ -97,7 +97,7 @@ class UserApi implements ProguardKeeper {
 
         // The request runs on a new thread and the subscriber is called on the Android main
         // thread. Unsubscribing the returned Subscription stops delivery.
-        return service.addIdentity2(AppSession.getInstance().getAuthorization(), userUuid, photoParts, profileBody, uuidBody)
+        return service.addIdentity2(AppSession.getInstance().getAuthHeader(), userUuid, photoParts, profileBody, uuidBody)
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
@@ -140,7 +140,7 @@ class UserApi implements ProguardKeeper {
             }
         }
 
-        return service.addPhotos2(AppSession.getInstance().getAuthorization(), userUuid, photoParts, documentsPart)
+        return service.addPhotos2(AppSession.getInstance().getAuthHeader(), userUuid, photoParts, documentsPart)
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
@@ -149,19 +149,19 @@ class UserApi implements ProguardKeeper {
      */
     Subscription createOrUpdateUser(Subscriber<UserResponse> subscriber, User user) {
         return user.isNewUser() ?
-                service.createUser(AppSession.getInstance().getAuthorization(), user)
+                service.createUser(AppSession.getInstance().getAuthHeader(), user)
                         .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber) :
-                service.updateUser(AppSession.getInstance().getAuthorization(), user.getUuid(), user)
+                service.updateUser(AppSession.getInstance().getAuthHeader(), user.getUuid(), user)
                         .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     Subscription getIdentities(Subscriber<IdentitiesResponse> subscriber, String userUuid) {
-        return service.getIdentities2(AppSession.getInstance().getAuthToken(), userUuid).subscribeOn(Schedulers.newThread())
+        return service.getIdentities2(AppSession.getInstance().getToken(), userUuid).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     Subscription getUsers(Subscriber<UsersResponse> subscriber, int clientId) {
-        return service.getUsers2(AppSession.getInstance().getAuthorization(), clientId).subscribeOn(Schedulers.newThread())
+        return service.getUsers2(AppSession.getInstance().getAuthHeader(), clientId).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 }

@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.dorvaren.biocadpro.R;
-import com.dorvaren.biocadpro.di.AppSession;
+import com.dorvaren.biocadpro.session.AppSession;
 import com.dorvaren.biocadpro.main.MainActivity;
 import com.dorvaren.biocadpro.shared.network.BatNetworkSubscription;
 import com.dorvaren.biocadpro.shared.network.NetworkErrorEnum;
@@ -129,10 +129,10 @@ public class UserFragment extends Fragment implements PhotoClickListener, UserIm
             // e.g. "3 " plus the plural string.
             fingerprintCount.setText(
                     user.getFingerprintCount() == 0
-                            ? c(R.string.fingerprint_none)
+                            ? getString(R.string.fingerprint_none)
                             : user.getFingerprintCount() == 1
-                            ? user.getFingerprintCount() + " " + c(R.string.fingerprint_registered)
-                            : user.getFingerprintCount() + " " + c(R.string.fingerprints_registered)
+                            ? user.getFingerprintCount() + " " + getString(R.string.fingerprint_registered)
+                            : user.getFingerprintCount() + " " + getString(R.string.fingerprints_registered)
             );
 
             // Adapters are built here only for an existing user. In create mode a layout is built
@@ -150,11 +150,11 @@ public class UserFragment extends Fragment implements PhotoClickListener, UserIm
 
         // When a FingerprintFragment is posted, the user is re-posted and the count text
         // refreshed, but only while attached to an activity.
-        AppSession.getBus().observe().a(new g.n.b<Object>() {
-            @Override public void a(Object obj) {
+        AppSession.getHelper().asObservable().subscribe(new rx.functions.Action1<Object>() {
+            @Override public void call(Object obj) {
                 if (obj instanceof FingerprintFragment && getActivity() != null) {
-                    AppSession.getBus().post(user);
-                    fingerprintCount.setText(user.printFingerprintCount(UserFragment.this.m()));
+                    AppSession.getHelper().emit(user);
+                    fingerprintCount.setText(user.printFingerprintCount(UserFragment.this.getContext()));
                 }
             }
         });
@@ -227,17 +227,17 @@ public class UserFragment extends Fragment implements PhotoClickListener, UserIm
             @Override public void onCompleted() {
                 fingerprintCount.setText(
                         user.getFingerprintCount() == 0
-                                ? UserFragment.this.c(R.string.fingerprint_none)
+                                ? UserFragment.this.getString(R.string.fingerprint_none)
                                 : user.getFingerprintCount() == 1
-                                ? user.getFingerprintCount() + " " + UserFragment.this.c(R.string.fingerprint_registered)
-                                : user.getFingerprintCount() + " " + UserFragment.this.c(R.string.fingerprints_registered)
+                                ? user.getFingerprintCount() + " " + UserFragment.this.getString(R.string.fingerprint_registered)
+                                : user.getFingerprintCount() + " " + UserFragment.this.getString(R.string.fingerprints_registered)
                 );
             }
         }, user.getUuid());
     }
 
     void setupInputMask(EditText editText, String pattern) {
-        d.b.a.a withMask = new d.b.a.a(pattern, true, editText, null, null);
+        com.redmadrobot.inputmask.MaskedTextChangedListener withMask = new com.redmadrobot.inputmask.MaskedTextChangedListener(pattern, true, editText, null, null);
 
         editText.addTextChangedListener(withMask);
         editText.setOnFocusChangeListener(withMask);
@@ -328,17 +328,17 @@ public class UserFragment extends Fragment implements PhotoClickListener, UserIm
      */
     void onSendClick() {
         if ("".equals(name.getText().toString().trim())) {
-            Snackbar.make(name, "Preencha o nome antes de adicionar a digital", Snackbar.LENGTH_LONG).j();
+            Snackbar.make(name, "Preencha o nome antes de adicionar a digital", Snackbar.LENGTH_LONG).show();
             name.setError("Campo obrigatório");
             return;
         }
         if ("".equals(matricula.getText().toString().trim())) {
-            Snackbar.make(name, "Preencha a matrícula antes de adicionar a digital", Snackbar.LENGTH_LONG).j();
+            Snackbar.make(name, "Preencha a matrícula antes de adicionar a digital", Snackbar.LENGTH_LONG).show();
             matricula.setError("Campo obrigatório");
             return;
         }
         if ("".equals(cpf.getText().toString().trim())) {
-            Snackbar.make(name, "Preencha o cpf antes de adicionar a digital", Snackbar.LENGTH_LONG).j();
+            Snackbar.make(name, "Preencha o cpf antes de adicionar a digital", Snackbar.LENGTH_LONG).show();
             cpf.setError("Campo obrigatório");
             return;
         }
@@ -350,10 +350,10 @@ public class UserFragment extends Fragment implements PhotoClickListener, UserIm
         user.setMatricula(matricula.getText().toString().trim());
         // For example, "(11) 98765-4321" becomes "11987654321".
         user.setPhone(phone.getText().toString().trim().replace("-", "").replace("(", "").replace(")", "").replace(" ", ""));
-        user.setClientId(AppSession.getSession().getClientId());
+        user.setClientId(AppSession.getInstance().getClientId());
 
         if (getActivity() != null) {
-            ((MainActivity)getActivity()).showLoading(true);
+            ((MainActivity)getActivity()).setProgressVisible(true);
         }
 
         // Save chain: create or update the user, then upload faces (if any), then photos and
@@ -371,9 +371,9 @@ public class UserFragment extends Fragment implements PhotoClickListener, UserIm
             }
 
             @Override public void onCompleted() {
-                final List<File> userPhotos = PhotoUtils.getPhotoFiles(AppSession.getSession().getContext(), photoList);
-                final List<File> userDocuments = PhotoUtils.getPhotoFiles(AppSession.getSession().getContext(), documentList);
-                final List<File> faceFiles = PhotoUtils.getPhotoFiles(AppSession.getSession().getContext(), faceList);
+                final List<File> userPhotos = PhotoUtils.getPhotoFiles(AppSession.getInstance().getContext(), photoList);
+                final List<File> userDocuments = PhotoUtils.getPhotoFiles(AppSession.getInstance().getContext(), documentList);
+                final List<File> faceFiles = PhotoUtils.getPhotoFiles(AppSession.getInstance().getContext(), faceList);
 
                 // Faces go through addIdentity, while photos and documents go through addPhotos.
                 // addPhotos is only called when at least one photo or document exists.
@@ -394,7 +394,7 @@ public class UserFragment extends Fragment implements PhotoClickListener, UserIm
                                 // The user is posted on the bus only after a photo or document
                                 // upload. When nothing was uploaded, the save finishes without a
                                 // post.
-                                AppSession.getBus().post(user);
+                                AppSession.getHelper().emit(user);
 
                                 onSaveFinished(true);
                             }
@@ -435,7 +435,7 @@ public class UserFragment extends Fragment implements PhotoClickListener, UserIm
                                         @Override public void onTokenRenewalFinish() {}
 
                                         @Override public void onCompleted() {
-                                            AppSession.getBus().post(user);
+                                            AppSession.getHelper().emit(user);
 
                                             onSaveFinished(true);
                                         }
@@ -467,10 +467,10 @@ public class UserFragment extends Fragment implements PhotoClickListener, UserIm
         if (getActivity() == null) {
             return;
         }
-        ((MainActivity)getActivity()).showLoading(false);
+        ((MainActivity)getActivity()).setProgressVisible(false);
 
         if (success) {
-            Snackbar.make(name, "Alterações salvas com sucesso", Snackbar.LENGTH_SHORT).j();
+            Snackbar.make(name, "Alterações salvas com sucesso", Snackbar.LENGTH_SHORT).show();
 
             getActivity().onBackPressed();
         }
@@ -484,23 +484,23 @@ public class UserFragment extends Fragment implements PhotoClickListener, UserIm
         if (user.getUuid() != null) {
             final androidx.fragment.app.DialogFragment fragment = FingerprintFragment.newInstance(user);
 
-            if (r() != null) {
-                fragment.a(r(), "Fingerprint Dialog");
+            if (getFragmentManager() != null) {
+                fragment.show(getFragmentManager(), "Fingerprint Dialog");
             }
         }
         else {
             if ("".equals(name.getText().toString().trim())) {
-                Snackbar.make(name, "Preencha o nome antes de adicionar a digital", Snackbar.LENGTH_LONG).j();
+                Snackbar.make(name, "Preencha o nome antes de adicionar a digital", Snackbar.LENGTH_LONG).show();
                 name.setError("Campo obrigatório");
                 return;
             }
             if ("".equals(matricula.getText().toString().trim())) {
-                Snackbar.make(name, "Preencha a matrícula antes de adicionar a digital", Snackbar.LENGTH_LONG).j();
+                Snackbar.make(name, "Preencha a matrícula antes de adicionar a digital", Snackbar.LENGTH_LONG).show();
                 matricula.setError("Campo obrigatório");
                 return;
             }
             if ("".equals(cpf.getText().toString().trim())) {
-                Snackbar.make(name, "Preencha o cpf antes de adicionar a digital", Snackbar.LENGTH_LONG).j();
+                Snackbar.make(name, "Preencha o cpf antes de adicionar a digital", Snackbar.LENGTH_LONG).show();
                 cpf.setError("Campo obrigatório");
                 return;
             }
@@ -509,9 +509,9 @@ public class UserFragment extends Fragment implements PhotoClickListener, UserIm
             user.setCpf(cpf.getText().toString().trim());
             user.setMatricula(matricula.getText().toString().trim());
             user.setPhone(phone.getText().toString().trim());
-            user.setClientId(AppSession.getSession().getClientId());
+            user.setClientId(AppSession.getInstance().getClientId());
 
-            Snackbar.make(name, "Criando usuário. Aguarde...", Snackbar.LENGTH_LONG).j();
+            Snackbar.make(name, "Criando usuário. Aguarde...", Snackbar.LENGTH_LONG).show();
 
             send.setEnabled(false);
 
@@ -521,10 +521,10 @@ public class UserFragment extends Fragment implements PhotoClickListener, UserIm
                 }
 
                 @Override public void onCompleted() {
-                    if (UserFragment.this.r() != null) {
+                    if (UserFragment.this.getFragmentManager() != null) {
                         final androidx.fragment.app.DialogFragment fragment = FingerprintFragment.newInstance(user);
 
-                        fragment.a(UserFragment.this.r(), "Fingerprint Dialog");
+                        fragment.show(UserFragment.this.getFragmentManager(), "Fingerprint Dialog");
 
                         send.setEnabled(true);
                     }
@@ -546,8 +546,8 @@ public class UserFragment extends Fragment implements PhotoClickListener, UserIm
         if (PermissionHelper.checkCameraAndStorage(this)) {
             final androidx.fragment.app.DialogFragment fragment = DocumentFragment.newInstance((DocumentCaptureListener) this);
 
-            if (r() != null) {
-                fragment.a(r(), "Document Dialog");
+            if (getFragmentManager() != null) {
+                fragment.show(getFragmentManager(), "Document Dialog");
             }
         }
     }
@@ -642,7 +642,7 @@ public class UserFragment extends Fragment implements PhotoClickListener, UserIm
         }
 
         if (!granted) {
-            Snackbar.make(name, "Conceda a permissão de fotos para poder enviar fotos do usuário", Snackbar.LENGTH_SHORT).j();
+            Snackbar.make(name, "Conceda a permissão de fotos para poder enviar fotos do usuário", Snackbar.LENGTH_SHORT).show();
         }
     }
 

@@ -5,9 +5,9 @@ import com.dorvaren.biocadpro.session.AppSession;
 import com.dorvaren.biocadpro.shared.network.ServiceFactory;
 import com.dorvaren.biocadpro.shared.utils.ProguardKeeper;
 
-import retrofit2.z.e_2;
-import retrofit2.z.h;
-import retrofit2.z.i;
+import retrofit2.http.GET;
+import retrofit2.http.Header;
+import retrofit2.http.Headers;
 
 import rx.Observable;
 import rx.Subscriber;
@@ -21,9 +21,9 @@ import rx.schedulers.Schedulers;
 public class ClientApi implements ProguardKeeper {
 
     interface ClientService {
-        @e_2("api/clients/")
-        @i("Content-Type: application/json")
-        Observable<ClientsResponse> fetchClients(@h("Authorization") String authToken);
+        @GET("api/clients/")
+        @Headers("Content-Type: application/json")
+        Observable<ClientsResponse> fetchClients(@Header("Authorization") String authToken);
     }
 
     public static class ClientsResponse {
@@ -45,8 +45,8 @@ public class ClientApi implements ProguardKeeper {
      */
     public Subscription listClients(Subscriber<ClientsResponse> subscriber) {
         return service.fetchClients(AppSession.getInstance().getAuthHeader())
-                .b(Schedulers.newThread())
-                .a(AndroidSchedulers.mainThread())
-                .a(subscriber);
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(subscriber);
     }
 }

@@ -16,6 +16,12 @@ import retrofit2.converter.gson.GsonConverterFactory;
  */
 public class ServiceFactory {
 
+    /**
+     * The system properties point the app at another server, such as the API stand-in.
+     */
+    private static final String PRODUCTION_URL = System.getProperty("biocadpro.api.production", "https://api.timeclock.example/");
+    private static final String STAGING_URL = System.getProperty("biocadpro.api.staging", "https://stg-api.timeclock.example/");
+
     private static Retrofit retrofit;
     /**
      * Starts false, so the first 401 is allowed to renew.
@@ -42,9 +48,9 @@ public class ServiceFactory {
                 .build();
 
         Retrofit.Builder retrofitBuilder = new Retrofit.Builder();
-        retrofitBuilder.addCallAdapterFactory(RxJavaCallAdapterFactory.a());
+        retrofitBuilder.addCallAdapterFactory(RxJavaCallAdapterFactory.create());
         retrofitBuilder.addConverterFactory(GsonConverterFactory.create());
-        retrofitBuilder.baseUrl(production ? "https://api.timeclock.example/" : "https://stg-api.timeclock.example/");
+        retrofitBuilder.baseUrl(production ? PRODUCTION_URL : STAGING_URL);
         retrofitBuilder.client(client);
         retrofit = retrofitBuilder.build();
         Log.d("Network", "Server: " + retrofit.baseUrl().url());
@@ -61,7 +67,7 @@ public class ServiceFactory {
     public static boolean isProduction() {
         // Exact string comparison with the production base URL, so any other base URL counts as
         // non-production.
-        return retrofit.baseUrl().url().toString().equals("https://api.timeclock.example/");
+        return retrofit.baseUrl().url().toString().equals(PRODUCTION_URL);
     }
 
     public static <T> T createService(Class<T> service) {

@@ -59,7 +59,7 @@ public class SiteApi implements ProguardKeeper {
         public Device[] data;
     }
 
-    private SiteService service = ServiceFactory.create(SiteService.class);
+    private SiteService service = ServiceFactory.createService(SiteService.class);
 
     /**
      * Reads the token and client id from the current session at call time. The returned
@@ -67,9 +67,9 @@ public class SiteApi implements ProguardKeeper {
      */
     public Subscription listControllers(Subscriber<ControllerListResponse> subscription){//ControllerListResponse usar o Controller necessario p/ json
 
-        return this.service.fetchControllers(AppSession.getCurrent().getToken(), AppSession.getCurrent().getClientId())
-                .b(Schedulers.newThread())
-                .a(AndroidSchedulers.mainThread())
+        return this.service.fetchControllers(AppSession.getInstance().getToken(), AppSession.getInstance().getClientId())
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscription);
     }
 
@@ -77,9 +77,9 @@ public class SiteApi implements ProguardKeeper {
      * Same flow as listControllers, but for the device configs of the given controller ids.
      */
     public Subscription listReaders(Subscriber<DeviceListResponse> subscription, List<Integer> controllerIds){
-        return this.service.fetchDeviceConfigs(AppSession.getCurrent().getToken(), controllerIds)
-                .b(Schedulers.newThread())
-                .a(AndroidSchedulers.mainThread())
+        return this.service.fetchDeviceConfigs(AppSession.getInstance().getToken(), controllerIds)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(subscription);
     }
 }

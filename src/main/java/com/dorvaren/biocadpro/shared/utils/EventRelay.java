@@ -7,7 +7,7 @@ import rx.Observable;
  */
 public class EventRelay {
 
-    private g.r.a<Object> subject = g.r.a.d();
+    private rx.subjects.PublishSubject<Object> subject = rx.subjects.PublishSubject.create();
 
     /**
      * Hands the object to the subject, which is the same object asObservable returns.

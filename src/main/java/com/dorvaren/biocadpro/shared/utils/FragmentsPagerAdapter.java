@@ -2,13 +2,13 @@ package com.dorvaren.biocadpro.shared.utils;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.n;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 /**
  * Adapter que fornece um array fixo de fragments.
  */
 
-public class FragmentsPagerAdapter extends n {
+public class FragmentsPagerAdapter extends FragmentPagerAdapter {
     private Fragment[] fragments;
 
     /**
@@ -21,12 +21,12 @@ public class FragmentsPagerAdapter extends n {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return fragments.length;
     }
 
     @Override
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
         return fragments[position];
     }
 }

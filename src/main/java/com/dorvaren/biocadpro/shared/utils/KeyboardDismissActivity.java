@@ -5,7 +5,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
-public abstract class KeyboardDismissActivity extends androidx.appcompat.app.d_2 {
+public abstract class KeyboardDismissActivity extends androidx.appcompat.app.AppCompatActivity {
 
     /**
      * On finger lift, hides the keyboard unless the touch stays inside the focused view or moves

@@ -20,7 +20,7 @@ public class PermissionHelper {
 
     public static boolean checkCameraAndStorage(Fragment fragment) {
         // If either permission is missing, both are requested together with request code 100.
-        if(lacksPermission(fragment.g(), Manifest.permission.CAMERA) || lacksPermission(fragment.g(), Manifest.permission.READ_EXTERNAL_STORAGE)){
+        if(lacksPermission(fragment.getActivity(), Manifest.permission.CAMERA) || lacksPermission(fragment.getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)){
             fragment.requestPermissions(new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA}, 100);
             return false;
         }

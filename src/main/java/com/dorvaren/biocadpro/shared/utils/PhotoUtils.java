@@ -320,14 +320,14 @@ public class PhotoUtils {
 
             if (data != null) {
                 if (data.getData() != null) {
-                    savePhotoFromUri(f.g(), userId, data.getData());
+                    savePhotoFromUri(f.getActivity(), userId, data.getData());
                 } else {
-                    savePhotoFromUri(f.g(), userId, PhotoUtils.pendingPhotoUri);
+                    savePhotoFromUri(f.getActivity(), userId, PhotoUtils.pendingPhotoUri);
                 }
 
                 return true;
             } else {
-                savePhotoFromUri(f.g(), userId, PhotoUtils.pendingPhotoUri);
+                savePhotoFromUri(f.getActivity(), userId, PhotoUtils.pendingPhotoUri);
 
                 return true;
             }

@@ -9,10 +9,10 @@ import butterknife.ButterKnife;
 
 import com.dorvaren.biocadpro.R;
 
-import e.a.k.g_2;
-import e.a.o.e_2;
-import e.a.o.i;
-import e.a.o.j;
+import io.fotoapparat.parameter.ScaleType;
+import io.fotoapparat.selector.FocusModeSelectorsKt;
+import io.fotoapparat.selector.ResolutionSelectorsKt;
+import io.fotoapparat.selector.SelectorsKt;
 
 import io.fotoapparat.facedetector.FaceDetector;
 import io.fotoapparat.facedetector.view.RectanglesView;
@@ -26,7 +26,7 @@ public class FaceCaptureActivity extends AppCompatActivity {
     CameraView cameraView;
     RectanglesView rectanglesView;
 
-    e.a.a fotoapparat;
+    io.fotoapparat.Fotoapparat fotoapparat;
     /**
      * The detector is created when the activity object is constructed, before onCreate runs.
      */
@@ -35,13 +35,13 @@ public class FaceCaptureActivity extends AppCompatActivity {
     FrameProcessor frameProcessor = new FrameProcessor();
 
     // Runs face detection on every preview frame and draws the found faces
-    private class FrameProcessor implements e.a.l.b {
+    private class FrameProcessor implements io.fotoapparat.preview.FrameProcessor {
 
         @Override
-        public void a (e.a.l.a frame) {
+        public void process (io.fotoapparat.preview.Frame frame) {
             // Detection runs on the thread that delivers preview frames. The list is captured by
             // the lambda below so that only the finished result crosses threads.
-            List faces = faceDetector.detectFaces(frame.a(), frame.c().e, frame.c().f, frame.b());
+            List faces = faceDetector.detectFaces(frame.getImage(), frame.getSize().width, frame.getSize().height, frame.getRotation());
 
             // Views may only be changed on the main thread, so the rectangles are posted there.
             runOnUiThread(() -> {
@@ -56,17 +56,17 @@ public class FaceCaptureActivity extends AppCompatActivity {
      * this method has run.
      */
     void configureCamera(Context context){
-        e.a.b builder = e.a.a.a(context);
+        io.fotoapparat.FotoapparatBuilder builder = io.fotoapparat.Fotoapparat.with(context);
 
-        builder.a(cameraView);
-        builder.a(g_2.CenterCrop);
-        builder.c(i.a());
-        builder.b(j.a(e_2.b(),e_2.a(), e_2.c()));
-        builder.a(j.a(e.a.o.d_2.b(), e.a.o.d_2.a(), e.a.o.d_2.d()));
-        builder.a(frameProcessor);
-        builder.a(e.a.j.g_2.a(e.a.j.g_2.a(), e.a.j.g_2.a(this)));
+        builder.into(cameraView);
+        builder.previewScaleType(ScaleType.CenterCrop);
+        builder.photoResolution(ResolutionSelectorsKt.highestResolution());
+        builder.focusMode(SelectorsKt.firstAvailable(FocusModeSelectorsKt.continuousFocusPicture(),FocusModeSelectorsKt.autoFocus(), FocusModeSelectorsKt.fixed()));
+        builder.flash(SelectorsKt.firstAvailable(io.fotoapparat.selector.FlashSelectorsKt.autoRedEye(), io.fotoapparat.selector.FlashSelectorsKt.autoFlash(), io.fotoapparat.selector.FlashSelectorsKt.torch()));
+        builder.frameProcessor(frameProcessor);
+        builder.logger(io.fotoapparat.log.LoggersKt.loggers(io.fotoapparat.log.LoggersKt.logcat(), io.fotoapparat.log.LoggersKt.fileLogger(this)));
 
-        fotoapparat = builder.a();
+        fotoapparat = builder.build();
     }
 
 
@@ -86,16 +86,16 @@ public class FaceCaptureActivity extends AppCompatActivity {
         super.onStart();
         // This is paired with fotoapparat.b() in onStop, so each visible period gets one start and
         // one stop.
-        fotoapparat.a();
+        fotoapparat.start();
     }
 
     @Override
     protected void onStop(){
         super.onStop();
-        fotoapparat.b();
+        fotoapparat.stop();
     }
 
     void takePicture(){
-        fotoapparat.c();
+        fotoapparat.takePicture();
     }
 }

@@ -3,7 +3,7 @@ package com.dorvaren.biocadpro.user.face;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.dorvaren.biocadpro.R;
@@ -18,10 +18,10 @@ public class FaceCaptureActivity_ViewBinding implements Unbinder {
      * take-picture button.
      */
     public FaceCaptureActivity_ViewBinding(FaceCaptureActivity target, View source) {
-        target.cameraView = c_2.b(source, R.id.faCameraView, "field 'cameraView'", CameraView.class);
-        target.rectanglesView = c_2.b(source, R.id.rectanglesView, "field 'rectanglesView'", RectanglesView.class);
+        target.cameraView = Utils.findRequiredViewAsType(source, R.id.faCameraView, "field 'cameraView'", CameraView.class);
+        target.rectanglesView = Utils.findRequiredViewAsType(source, R.id.rectanglesView, "field 'rectanglesView'", RectanglesView.class);
         View view;
-        view = c_2.a(source, R.id.takePictureButton, "method 'takePicture'");
+        view = Utils.findRequiredView(source, R.id.takePictureButton, "method 'takePicture'");
         // Debouncing drops rapid repeat taps, so one burst of taps calls takePicture once.
         view.setOnClickListener(new DebouncingOnClickListener(){
 
@@ -32,4 +32,7 @@ public class FaceCaptureActivity_ViewBinding implements Unbinder {
         });
     }
 
+    @Override
+    public void unbind() {
+    }
 }

@@ -12,7 +12,6 @@ import com.google.android.material.floatingactionbutton.FloatingActionButton
 import com.dorvaren.biocadpro.R
 import com.dorvaren.biocadpro.user.face_detection.FaceMatchingCameraView
 import com.dorvaren.biocadpro.user.face_detection.ValidFace
-import kotlinx.android.synthetic.main.face_detection_activity.*
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -126,4 +125,8 @@ class FaceDetectionActivity : AppCompatActivity() {
     }
 
     private val tag = "FaceDetectionActivity"
+
+    private val cameraWidget get() = findViewById<FaceMatchingCameraView>(R.id.cameraWidget)
+
+    private val user_face_check get() = findViewById<ImageView>(R.id.user_face_check)
 }

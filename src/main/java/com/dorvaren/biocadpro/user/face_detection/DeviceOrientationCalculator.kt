@@ -8,7 +8,7 @@ import android.util.Log
 import android.util.SparseIntArray
 import android.view.Surface
 import com.dorvaren.biocadpro.BioCadProApplication
-import e.a.d.d_2
+import io.fotoapparat.characteristic.LensPosition
 
 /**
  * Rotation relative to application content coordinate system
@@ -18,7 +18,7 @@ typealias Rotation = Int
 class DeviceOrientationCalculator {
 
     private val sensorOrientationMap = SparseIntArray()
-    var lensFacing: d_2 = d_2.a
+    var lensFacing: LensPosition = LensPosition.Back
 
     init {
         sensorOrientationMap.append(Surface.ROTATION_0, 90)
@@ -49,11 +49,11 @@ class DeviceOrientationCalculator {
         val rotation = (deviceSensorOrientation - deviceCurrentOrientation+ 360) % 360;
         // Result values 0..3 stand for 0, 90, 180 and 270 degrees
         return when (rotation) {
-            // For d_2.a each result is two steps, 180 degrees, away from the other lens.
-            0 -> if (lensFacing == d_2.a) 2 else 0
-            90 -> if (lensFacing == d_2.a) 3 else 1
-            180 -> if (lensFacing == d_2.a) 0 else 2
-            270 -> if (lensFacing == d_2.a) 1 else 3
+            // For LensPosition.Back each result is two steps, 180 degrees, away from the other lens.
+            0 -> if (lensFacing == LensPosition.Back) 2 else 0
+            90 -> if (lensFacing == LensPosition.Back) 3 else 1
+            180 -> if (lensFacing == LensPosition.Back) 0 else 2
+            270 -> if (lensFacing == LensPosition.Back) 1 else 3
             else -> {
                 // Any difference that is not a multiple of 90 ends here and maps to 0.
                 Log.e(TAG, "Bad rotation value: $rotation")

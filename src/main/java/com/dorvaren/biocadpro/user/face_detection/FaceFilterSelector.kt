@@ -1,15 +1,15 @@
 package com.dorvaren.biocadpro.user.face_detection
 
-import e.a.k.f_2
+import io.fotoapparat.parameter.Resolution
 
-internal object FaceFilterSelector : (Iterable<f_2>) -> f_2{
+internal object FaceFilterSelector : (Iterable<Resolution>) -> Resolution{
 
-    override fun invoke(capabilities: Iterable<f_2>): f_2 {
-        // If nothing has e in 1280..1920, takes the first entry with c not 1.0; throws when none
+    override fun invoke(capabilities: Iterable<Resolution>): Resolution {
+        // If nothing has a width in 1280..1920, takes the first entry whose aspect ratio is not 1.0; throws when none
         // has it.
         return capabilities
-            .filter { it.e in 1280..1920 && it.c() != 1.0f }
-            .minBy { it.b() }
-            ?: capabilities.first { it.c() != 1.0f }
+            .filter { it.width in 1280..1920 && it.aspectRatio != 1.0f }
+            .minByOrNull { it.area }
+            ?: capabilities.first { it.aspectRatio != 1.0f }
     }
 }

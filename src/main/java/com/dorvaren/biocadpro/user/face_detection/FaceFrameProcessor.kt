@@ -193,7 +193,7 @@ class FaceFrameProcessor(
      */
     fun setLensFacing(lensFacing: LensPosition) {
         this.lensFacing = lensFacing
-        deviceOrientationCalculator.setLensFacing(lensFacing)
+        deviceOrientationCalculator.lensFacing = lensFacing
     }
 
     /**

@@ -10,7 +10,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
 import com.dorvaren.biocadpro.R
-import e.a.d.d_2
+import io.fotoapparat.characteristic.LensPosition
 import io.fotoapparat.view.CameraView
 
 /**
@@ -22,16 +22,16 @@ class FaceMatchingCameraView @JvmOverloads constructor(ctx: Context, attrs: Attr
      * Runs after the back button has stopped detection and hidden the view.
      */
     var onBackPressed: () -> Unit = EmptyVoidCallback
-    private val detectorConfig: e.a.f.a
+    private val detectorConfig: io.fotoapparat.configuration.CameraConfiguration
 
-    private val fotoapparat: e.a.a
+    private val fotoapparat: io.fotoapparat.Fotoapparat
     private val faceDetector: FaceFrameProcessor
     private val surfaceController: FaceGraphicSurface
     /**
      * True until enableDetector succeeds, and set again by stopDetection.
      */
     private var paused = true
-    private var lensFacing: d_2 = d_2.a
+    private var lensFacing: LensPosition = LensPosition.Back
     private val orientationListener: OrientationSensor
 
     /**
@@ -45,7 +45,7 @@ class FaceMatchingCameraView @JvmOverloads constructor(ctx: Context, attrs: Attr
      */
     private fun enableDetector() {
         try {
-            fotoapparat.a()
+            fotoapparat.start()
             orientationListener.enable()
             paused = false
         } catch (e: IllegalStateException) {
@@ -61,7 +61,7 @@ class FaceMatchingCameraView @JvmOverloads constructor(ctx: Context, attrs: Attr
         // If stopping the camera throws, the later steps are skipped and the listener and paused
         // flag keep their values.
         try {
-            fotoapparat.b()
+            fotoapparat.stop()
             orientationListener.disable()
             // Results that arrive after stopping go to a callback that drops them.
             faceDetector.setOnFaceDetectedListener(IgnoreResultCallback)
@@ -77,15 +77,15 @@ class FaceMatchingCameraView @JvmOverloads constructor(ctx: Context, attrs: Attr
     fun switchCamera() {
         // The detector learns the new lens before the camera switches, and both lenses reuse the
         // same configuration.
-        fotoapparat.a(
-            if (lensFacing == d_2.c_2) {
-                lensFacing = d_2.a
+        fotoapparat.switchTo(
+            if (lensFacing == LensPosition.Front) {
+                lensFacing = LensPosition.Back
                 faceDetector.setLensFacing(lensFacing)
-                e.a.o.a()
+                io.fotoapparat.selector.back()
             } else {
-                lensFacing = d_2.c_2
+                lensFacing = LensPosition.Front
                 faceDetector.setLensFacing(lensFacing)
-                e.a.o.c()
+                io.fotoapparat.selector.front()
             }, detectorConfig
         )
     }
@@ -97,13 +97,13 @@ class FaceMatchingCameraView @JvmOverloads constructor(ctx: Context, attrs: Attr
     private fun messageFor(result: ValidationError): String {
         val stringId = when (result) {
             ValidationError.VALID -> R.string.face_valid
-            ValidationError.AWAY_FROM_CAMERA -> R.string.face_stand_closer_to_camera
-            ValidationError.CLOSE_TO_CAMERA -> R.string.face_you_stand_to_close_to_camera
-            ValidationError.NOT_STILL -> R.string.face_stand_still
-            ValidationError.ROTATED_HEAD -> R.string.face_dont_tilt_your_head
-            ValidationError.BAD_PITCH -> R.string.face_dont_rotate
+            ValidationError.TOO_FAR -> R.string.face_stand_closer_to_camera
+            ValidationError.TOO_CLOSE -> R.string.face_you_stand_to_close_to_camera
+            ValidationError.BLURRY -> R.string.face_stand_still
+            ValidationError.TILTED -> R.string.face_dont_tilt_your_head
+            ValidationError.ROTATED -> R.string.face_dont_rotate
             ValidationError.TOO_DARK -> R.string.too_dark
-            ValidationError.ONE_OR_BOTH_RIGHT_EYES -> R.string.open_your_eyes
+            ValidationError.EYE_CLOSED -> R.string.open_your_eyes
         }
         return context.resources.getString(stringId)
     }
@@ -155,21 +155,21 @@ class FaceMatchingCameraView @JvmOverloads constructor(ctx: Context, attrs: Attr
         // takes both.
         faceDetector = FaceFrameProcessor(findViewById(R.id.cameraView), surfaceController, orientationListener)
         // Kept in a field because switchCamera passes the same configuration again.
-        detectorConfig = e.a.f.a(
-            jpegQuality = e.a.o.a(100),
+        detectorConfig = io.fotoapparat.configuration.CameraConfiguration(
+            jpegQuality = io.fotoapparat.selector.manualJpegQuality(100),
             frameProcessor = faceDetector,
             previewResolution = FaceFilterSelector,
             pictureResolution = FaceMaxScoreSelector
         )
 
-        fotoapparat = e.a.a(
+        fotoapparat = io.fotoapparat.Fotoapparat(
             context,
             findViewById<CameraView>(R.id.cameraView),
-            lensPosition = e.a.o.a(),
-            scaleType = e.a.k.g_2.CenterCrop,
+            lensPosition = io.fotoapparat.selector.back(),
+            scaleType = io.fotoapparat.parameter.ScaleType.CenterCrop,
             cameraConfiguration = detectorConfig,
             cameraErrorCallback = CameraErrorLogger,
-            logger = e.a.j.a(e.a.j.a())
+            logger = io.fotoapparat.log.loggers(io.fotoapparat.log.logcat())
         )
 
     }

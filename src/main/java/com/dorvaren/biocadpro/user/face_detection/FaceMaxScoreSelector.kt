@@ -1,11 +1,11 @@
 package com.dorvaren.biocadpro.user.face_detection
 
-import e.a.k.f_2
+import io.fotoapparat.parameter.Resolution
 
-internal object FaceMaxScoreSelector : (Iterable<f_2>) -> f_2? {
+internal object FaceMaxScoreSelector : (Iterable<Resolution>) -> Resolution? {
 
     /**
-     * Entry with the largest b, or null when there are none.
+     * Entry with the largest area, or null when there are none.
      */
-    override fun invoke(capabilities: Iterable<f_2>) = capabilities.maxBy { it.b() }
+    override fun invoke(capabilities: Iterable<Resolution>) = capabilities.maxByOrNull { it.area }
 }

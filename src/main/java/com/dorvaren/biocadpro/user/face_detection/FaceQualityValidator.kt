@@ -47,7 +47,7 @@ class FaceQualityValidator {
         // Only updated when a nose is found, so a missed frame compares against an older point.
         noseBase?.also { lastPoint = it }
 
-        val eyeOpenProbability = face.d()
+        val eyeOpenProbability = face.leftEyeOpenProbability
         // Both thresholds are 0.2, so this passes for values of at least 0.2, or for exactly -1.
         val eyesOpen = (!(eyeOpenProbability < NOT_SO_SMART_EYE_CLOSED_THRESHOLD) && !(eyeOpenProbability < EYE_CLOSED_THRESHOLD)) || eyeOpenProbability == -1f
 

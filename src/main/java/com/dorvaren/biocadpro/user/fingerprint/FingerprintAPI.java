@@ -1,19 +1,19 @@
 package com.dorvaren.biocadpro.user.fingerprint;
 
 import com.google.gson.annotations.SerializedName;
-import com.dorvaren.biocadpro.app.AppSession;
+import com.dorvaren.biocadpro.session.AppSession;
 import com.dorvaren.biocadpro.shared.network.ServiceFactory;
 import com.dorvaren.biocadpro.shared.utils.ProguardKeeper;
 
-import g.e_2;
-import g.k;
-import g.l;
+import rx.Observable;
+import rx.Subscriber;
+import rx.Subscription;
 
 import retrofit2.http.Body;
 import retrofit2.http.Header;
 import retrofit2.http.Headers;
 import retrofit2.http.Path;
-import retrofit2.z.m;
+import retrofit2.http.POST;
 
 import rx.schedulers.Schedulers;
 
@@ -26,7 +26,7 @@ class FingerprintAPI implements ProguardKeeper {
     private FingerprintService service;
 
     FingerprintAPI(){
-        service = ServiceFactory.create(FingerprintService.class);
+        service = ServiceFactory.createService(FingerprintService.class);
     }
 
     /**
@@ -56,22 +56,22 @@ class FingerprintAPI implements ProguardKeeper {
 
     interface FingerprintService {
         @Headers("Content-Type: application/json")
-        @m("api/users/{user_uuid}/fingerprint")
-        e_2<FingerprintResponse> submitFingerprint(@Header("Authorization") String authToken, @Path("user_uuid") String userUUIID, @Body FingerprintDTO dto);
+        @POST("api/users/{user_uuid}/fingerprint")
+        Observable<FingerprintResponse> submitFingerprint(@Header("Authorization") String authToken, @Path("user_uuid") String userUUIID, @Body FingerprintDTO dto);
     }
 
     /**
      * fpUUID goes into the body unchanged. The fragment passes null first and then the uuid from
      * the first response.
      */
-    l createFingerPrint(k<FingerprintResponse> callback, String userUUID, int deviceId, String fpUUID){
+    Subscription createFingerPrint(Subscriber<FingerprintResponse> callback, String userUUID, int deviceId, String fpUUID){
         FingerprintDTO dto = new FingerprintDTO();
         dto.deviceId = deviceId;
         dto.uuid = fpUUID;
 
-        return service.submitFingerprint(AppSession.getUserSession().getAuthToken(),userUUID, dto)
-                .b(Schedulers.newThread())
-                .a(g.m.b.a.b())
-                .a(callback);
+        return service.submitFingerprint(AppSession.getInstance().getToken(),userUUID, dto)
+                .subscribeOn(Schedulers.newThread())
+                .observeOn(rx.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(callback);
     }
 }

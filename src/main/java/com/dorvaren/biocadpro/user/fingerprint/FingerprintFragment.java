@@ -21,7 +21,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.ButterKnife;
 
 import com.dorvaren.biocadpro.R;
-import com.dorvaren.biocadpro.app.AppSession;
+import com.dorvaren.biocadpro.session.AppSession;
 import com.dorvaren.biocadpro.shared.network.BatNetworkSubscription;
 import com.dorvaren.biocadpro.shared.utils.FragmentsPagerAdapter;
 import com.dorvaren.biocadpro.user.User;
@@ -76,7 +76,7 @@ public class FingerprintFragment extends DialogFragment implements DeviceIdListe
                 // Start over after an error
                 step = 0;
                 confirm.setEnabled(false);
-                pager.a(0, false);
+                pager.setCurrentItem(0, false);
                 return;
             case 0:
                 // Moving to step 1 before the request, with confirm disabled, keeps a second tap
@@ -101,10 +101,10 @@ public class FingerprintFragment extends DialogFragment implements DeviceIdListe
                     public void onError(Throwable error) {
                         error.printStackTrace();
                         step = -1;
-                        if (FingerprintFragment.this.g() != null){
+                        if (FingerprintFragment.this.getActivity() != null){
                             // Any failure jumps to the error page. With step at -1, the next tap
                             // starts over from page 0.
-                            pager.a(5, false);
+                            pager.setCurrentItem(5, false);
                             confirm.setEnabled(true);
                         }
                     }
@@ -116,8 +116,8 @@ public class FingerprintFragment extends DialogFragment implements DeviceIdListe
                         // This skips step 1 and goes straight to 2, so the next tap takes the
                         // second-capture branch.
                         step = 2;
-                        if (FingerprintFragment.this.g() != null) {
-                            pager.a(2, true);
+                        if (FingerprintFragment.this.getActivity() != null) {
+                            pager.setCurrentItem(2, true);
                             confirm.setEnabled(true);
                         }
                     }
@@ -125,7 +125,7 @@ public class FingerprintFragment extends DialogFragment implements DeviceIdListe
                 break;
             // Steps 1, 3 and 4 land here. The pager still advances by one afterwards.
             default:
-                l0();
+                dismiss();
                 break;
             case 2:
                 step++;
@@ -145,8 +145,8 @@ public class FingerprintFragment extends DialogFragment implements DeviceIdListe
                     @Override
                     public void onError(Throwable error) {
                         step = -1;
-                        if (FingerprintFragment.this.g() != null){
-                            pager.a(5, false);
+                        if (FingerprintFragment.this.getActivity() != null){
+                            pager.setCurrentItem(5, false);
                             confirm.setEnabled(true);
                         }
                     }
@@ -155,8 +155,8 @@ public class FingerprintFragment extends DialogFragment implements DeviceIdListe
                     public void onNext(FingerprintAPI.FingerprintResponse response) {
                         fingerprintUuid = response.getUuid();
                         step = 4;
-                        if (FingerprintFragment.this.g() != null) {
-                            pager.a(4, true);
+                        if (FingerprintFragment.this.getActivity() != null) {
+                            pager.setCurrentItem(4, true);
                             confirm.setEnabled(true);
                         }
                     }
@@ -175,7 +175,7 @@ public class FingerprintFragment extends DialogFragment implements DeviceIdListe
         // Only a fully successful enrolment is reported. Closing at any other step reports
         // nothing.
         if (step == 4)
-            AppSession.getFingerprintListener().onFingerprintRegistered(this);
+            AppSession.getHelper().emit(this);
     }
 
     @Override
@@ -194,7 +194,7 @@ public class FingerprintFragment extends DialogFragment implements DeviceIdListe
                 FingerprintStepFragment.newInstance(3),
                 FingerprintStepFragment.newInstance(4),
                 FingerprintStepFragment.newInstance(-1)
-        }, l()));
+        }, getChildFragmentManager()));
         // Swiping is blocked; pages change only through the confirm button
         pager.setOnTouchListener(new View.OnTouchListener() {
             @Override
@@ -205,19 +205,19 @@ public class FingerprintFragment extends DialogFragment implements DeviceIdListe
         confirm.setText(R.string.fingerprint_letsgo);
         // Confirm stays off until a device is chosen in onDeviceIdSelected.
         confirm.setEnabled(false);
-        pager.a(new ViewPager.j() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 // The animated setProgress overload exists only from API 24.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                     progress.setProgress(i, true);

@@ -7,7 +7,7 @@ import android.widget.ProgressBar;
 import androidx.viewpager.widget.ViewPager;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 import butterknife.internal.DebouncingOnClickListener;
 
 import com.dorvaren.biocadpro.R;
@@ -17,11 +17,11 @@ public class FingerprintFragment_ViewBinding implements Unbinder {
     public FingerprintFragment_ViewBinding(FingerprintFragment target, View source) {
         // The progress bar, pager and confirm button must all be bound before onCreateView
         // configures them.
-        target.progress = c_2.b(source, R.id.fingerprint_progress, "field 'progress'", ProgressBar.class);
-        target.pager = c_2.b(source, R.id.fingerprint_pager, "field 'pager'", ViewPager.class);
+        target.progress = Utils.findRequiredViewAsType(source, R.id.fingerprint_progress, "field 'progress'", ProgressBar.class);
+        target.pager = Utils.findRequiredViewAsType(source, R.id.fingerprint_pager, "field 'pager'", ViewPager.class);
         View view;
-        view = c_2.a(source, R.id.fingerprint_button, "field 'confirm' and method 'onConfirmClick'");
-        target.confirm = c_2.a(view, R.id.fingerprint_button, "field 'confirm'", Button.class);
+        view = Utils.findRequiredView(source, R.id.fingerprint_button, "field 'confirm' and method 'onConfirmClick'");
+        target.confirm = Utils.castView(view, R.id.fingerprint_button, "field 'confirm'", Button.class);
         // Debouncing drops a rapid second tap, so one burst of taps runs onConfirmClick once.
         view.setOnClickListener(new DebouncingOnClickListener(){
 
@@ -32,4 +32,10 @@ public class FingerprintFragment_ViewBinding implements Unbinder {
         });
     }
 
+
+    @Override
+
+    public void unbind() {
+
+    }
 }

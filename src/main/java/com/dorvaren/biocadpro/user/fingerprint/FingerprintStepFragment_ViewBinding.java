@@ -5,7 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.b.c_2;
+import butterknife.internal.Utils;
 
 import com.dorvaren.biocadpro.R;
 
@@ -16,9 +16,12 @@ public class FingerprintStepFragment_ViewBinding implements Unbinder {
      * each of these ids.
      */
     public FingerprintStepFragment_ViewBinding(FingerprintStepFragment target, View source) {
-        target.instruction = c_2.b(source, R.id.fingerprint_instruction, "field 'instruction'", TextView.class);
-        target.image = c_2.b(source, R.id.fingerprint_image, "field 'image'", ImageView.class);
-        target.status = c_2.b(source, R.id.fingerprint_status, "field 'status'", TextView.class);
+        target.instruction = Utils.findRequiredViewAsType(source, R.id.fingerprint_instruction, "field 'instruction'", TextView.class);
+        target.image = Utils.findRequiredViewAsType(source, R.id.fingerprint_image, "field 'image'", ImageView.class);
+        target.status = Utils.findRequiredViewAsType(source, R.id.fingerprint_status, "field 'status'", TextView.class);
     }
 
+    @Override
+    public void unbind() {
+    }
 }

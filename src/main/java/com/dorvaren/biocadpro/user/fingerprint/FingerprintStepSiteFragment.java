@@ -78,14 +78,14 @@ public class FingerprintStepSiteFragment extends Fragment{
     }
 
     private void loadClients() {
-        new ClientApi().listClients(new BatNetworkSubscription<ClientApi.ClientListResponse>() {
+        new ClientApi().listClients(new BatNetworkSubscription<ClientApi.ClientsResponse>() {
             @Override
             public void onCompleted() {
-                if (g() == null) return;
+                if (getActivity() == null) return;
                 final ArrayAdapter<Client> clientAdapter = new ArrayAdapter<>(
-                        g(),
+                        getActivity(),
                         android.R.layout.simple_spinner_item,
-                        AppSession.clientSettings().getClients()
+                        AppSession.getInstance().getClients()
 
                 );
                 clientAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -96,15 +96,15 @@ public class FingerprintStepSiteFragment extends Fragment{
                         // Calling setSelection below also fires this callback. Because
                         // clientTouched is still false then, that call does not count as a client
                         // change.
-                        if (clientTouched && (position < AppSession.clientSettings().getClients().size())
-                                && (!AppSession.clientSettings().getClients().isEmpty())) {
-                            AppSession.clientSettings().setSelectedClient(
-                                    AppSession.clientSettings().getClients().get(position).getId(),
-                                    AppSession.clientSettings().getClients().get(position).getName());
-                            AppSession.userSettings().setClient(AppSession.clientSettings().getClients().get(position));
+                        if (clientTouched && (position < AppSession.getInstance().getClients().size())
+                                && (!AppSession.getInstance().getClients().isEmpty())) {
+                            AppSession.getInstance().saveClient(
+                                    AppSession.getInstance().getClients().get(position).getId(),
+                                    AppSession.getInstance().getClients().get(position).getName());
+                            AppSession.getHelper().emit(AppSession.getInstance().getClients().get(position));
                             // Clearing the registry sends loadSites down the fetch branch, so
                             // sites cached for the previous client are not shown.
-                            SiteRegistry.clear();
+                            SiteRegistry.clearSites();
                             loadSites();
                             // Reset so that the next selection made by code is ignored again.
                             clientTouched = false;
@@ -120,9 +120,9 @@ public class FingerprintStepSiteFragment extends Fragment{
 
                 // Restores the stored client. With no match the spinner stays at its first entry.
                 // The loop does not stop at a match, so with duplicate ids the last one wins.
-                int id = AppSession.clientSettings().getSelectedClientId();
-                for (int i = 0; i < AppSession.clientSettings().getClients().size(); i++) {
-                    if (AppSession.clientSettings().getClients().get(i).getId() == id) {
+                int id = AppSession.getInstance().getClientId();
+                for (int i = 0; i < AppSession.getInstance().getClients().size(); i++) {
+                    if (AppSession.getInstance().getClients().get(i).getId() == id) {
                         client.setSelection(i);
                     }
                 }
@@ -135,9 +135,9 @@ public class FingerprintStepSiteFragment extends Fragment{
             }
 
             @Override
-            public void onNext(ClientApi.ClientListResponse response) {
-                AppSession.clientSettings().getClients().add(new Client(0, "Todos"));
-                AppSession.clientSettings().getClients().addAll(Arrays.asList(response.clients));
+            public void onNext(ClientApi.ClientsResponse response) {
+                AppSession.getInstance().getClients().add(new Client(0, "Todos"));
+                AppSession.getInstance().getClients().addAll(Arrays.asList(response.clients));
             }
         });
     }
@@ -148,9 +148,9 @@ public class FingerprintStepSiteFragment extends Fragment{
             siteApi.listControllers(new BatNetworkSubscription<SiteApi.ControllerListResponse>() {
                 @Override
                 public void onCompleted() {
-                    if (g() == null) return;
+                    if (getActivity() == null) return;
                     final ArrayAdapter<Site> siteArrayAdapter = new ArrayAdapter<>(
-                            g(),
+                            getActivity(),
                             android.R.layout.simple_spinner_item,
                             SiteRegistry.getSites()
                     );
@@ -186,15 +186,15 @@ public class FingerprintStepSiteFragment extends Fragment{
                             );
                         }
 
-                        SiteRegistry.addController(siteIndex, controller);
+                        SiteRegistry.addControllerToSite(siteIndex, controller);
                     }
                 }
             });
         }
         else {
-            if (g() == null) return;
+            if (getActivity() == null) return;
             final ArrayAdapter<Site> siteArrayAdapter = new ArrayAdapter<>(
-                    g(),
+                    getActivity(),
                     android.R.layout.simple_spinner_item,
                     SiteRegistry.getSites()
             );
@@ -205,7 +205,7 @@ public class FingerprintStepSiteFragment extends Fragment{
         // This runs right away, before any fetch finishes. It empties the device spinner so no
         // device from an earlier site stays visible.
         ArrayAdapter<String> deviceArrayAdapter = new ArrayAdapter<>(
-                g(),
+                getActivity(),
                 android.R.layout.simple_spinner_item,
                 new String[]{}
         );
@@ -238,11 +238,11 @@ public class FingerprintStepSiteFragment extends Fragment{
         }
             
         if (SiteRegistry.getSites().get(selectedSiteIndex).getDevices().isEmpty()) {
-            if (g() != null) {
+            if (getActivity() != null) {
                 final ArrayAdapter<String> deviceArrayAdapter = new ArrayAdapter<>(
-                        g(),
+                        getActivity(),
                         android.R.layout.simple_spinner_item,
-                        g().getResources().getStringArray(R.array.select)
+                        getActivity().getResources().getStringArray(R.array.select)
                 );
                 deviceArrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
                 device.setAdapter(deviceArrayAdapter);
@@ -251,9 +251,9 @@ public class FingerprintStepSiteFragment extends Fragment{
             siteApi.listReaders(new BatNetworkSubscription<SiteApi.DeviceListResponse>() {
                 @Override
                 public void onCompleted() {
-                    if (g() == null) return;
+                    if (getActivity() == null) return;
                     ArrayAdapter<Device> deviceArrayAdapter = new ArrayAdapter<>(
-                            g(),
+                            getActivity(),
                             android.R.layout.simple_spinner_item,
                             SiteRegistry.getSites().get(selectedSiteIndex).getDevices()
                     );
@@ -278,9 +278,9 @@ public class FingerprintStepSiteFragment extends Fragment{
                 }
             }, controllers);
         } else {
-            if (g() == null) return;
+            if (getActivity() == null) return;
             ArrayAdapter<Device> deviceArrayAdapter = new ArrayAdapter<>(
-                    g(),
+                    getActivity(),
                     android.R.layout.simple_spinner_item,
                     SiteRegistry.getSites().get(selectedSiteIndex).getDevices()
             );

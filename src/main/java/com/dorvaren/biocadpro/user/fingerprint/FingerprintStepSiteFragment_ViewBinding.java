@@ -24,7 +24,7 @@ public class FingerprintStepSiteFragment_ViewBinding implements Unbinder {
                                                  View source) {
     View view;
     view = Utils.findRequiredView(source, R.id.fingerprint_site, "field 'site' and method 'onSiteSelected'");
-    fragment.site = Utils.a(view, R.id.fingerprint_site, "field 'site'", Spinner.class);
+    fragment.site = Utils.castView(view, R.id.fingerprint_site, "field 'site'", Spinner.class);
     ((AdapterView<?>) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
        @Override
        public void onItemSelected(AdapterView<?> parent, View itemView, int position, long id) {
@@ -36,7 +36,7 @@ public class FingerprintStepSiteFragment_ViewBinding implements Unbinder {
        }
     });
     view = Utils.findRequiredView(source, R.id.fingerprint_device, "field 'device', method 'onDeviceSelected', and method 'onDeviceTouched'");
-    fragment.device = Utils.a(view, R.id.fingerprint_device, "field 'device'", Spinner.class);
+    fragment.device = Utils.castView(view, R.id.fingerprint_device, "field 'device'", Spinner.class);
     ((AdapterView<?>) view).setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
        @Override
        public void onItemSelected(AdapterView<?> parent, View itemView, int position, long id) {
@@ -55,14 +55,18 @@ public class FingerprintStepSiteFragment_ViewBinding implements Unbinder {
         return fragment.onDeviceTouched();
       }
     });
-    fragment.clientLabel = Utils.b(source, R.id.fingerprint_client_label, "field 'clientLabel'", TextView.class);
+    fragment.clientLabel = Utils.findRequiredViewAsType(source, R.id.fingerprint_client_label, "field 'clientLabel'", TextView.class);
     view = Utils.findRequiredView(source, R.id.fingerprint_client, "field 'client' and method 'onClientTouched'");
-    fragment.client = Utils.a(view, R.id.fingerprint_client, "field 'client'", Spinner.class);
+    fragment.client = Utils.castView(view, R.id.fingerprint_client, "field 'client'", Spinner.class);
     view.setOnTouchListener(new View.OnTouchListener() {
       @Override
       public boolean onTouch(View touchedView, MotionEvent event) {
         return fragment.onClientTouched();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
   }
 }

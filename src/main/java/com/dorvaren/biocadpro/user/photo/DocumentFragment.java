@@ -64,9 +64,9 @@ public class DocumentFragment extends DialogFragment {
                 listener.onDocumentChosen(other.getText().toString());
             else
                 listener.onDocumentChosen(selectedType);
-            l0();
+            dismiss();
         } else {
-            Snackbar.make(layoutOther, "Preencha os campos corretamente", Snackbar.LENGTH_SHORT).j();
+            Snackbar.make(layoutOther, "Preencha os campos corretamente", Snackbar.LENGTH_SHORT).show();
         }
     }
 

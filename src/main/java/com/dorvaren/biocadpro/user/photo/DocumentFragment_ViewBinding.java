@@ -15,16 +15,16 @@ import com.dorvaren.biocadpro.R;
  */
 public class DocumentFragment_ViewBinding implements Unbinder {
   public DocumentFragment_ViewBinding(final DocumentFragment target, View source) {
-    target.other = butterknife.internal.Utils.b(source, R.id.document_other, "field 'other'", TextView.class);
+    target.other = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.document_other, "field 'other'", TextView.class);
     // layoutOther comes from fingerprint_layout2. The snackbar in onAddDoc is also anchored on
     // this view.
-    target.layoutOther = butterknife.internal.Utils.b(source, R.id.fingerprint_layout2, "field 'layoutOther'", LinearLayout.class);
+    target.layoutOther = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.fingerprint_layout2, "field 'layoutOther'", LinearLayout.class);
     View view;
     view = butterknife.internal.Utils.findRequiredView(source, R.id.document_add, "method 'onAddDoc'");
     // ButterKnife's debouncing listener keeps a rapid second tap from calling onAddDoc twice.
     view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onAddDoc();
       }
     });
@@ -41,5 +41,9 @@ public class DocumentFragment_ViewBinding implements Unbinder {
       public void onNothingSelected(AdapterView<?> parent) {
       }
     });
+  }
+
+  @Override
+  public void unbind() {
   }
 }

@@ -14,13 +14,13 @@ import com.dorvaren.biocadpro.R;
  */
 public class UserImageFragment_ViewBinding implements Unbinder {
   public UserImageFragment_ViewBinding(final UserImageFragment target, View source) {
-    target.name = butterknife.internal.Utils.b(source, R.id.photo_name, "field 'name'", TextView.class);
-    target.image = butterknife.internal.Utils.b(source, R.id.photo_image, "field 'image'", ImageView.class);
+    target.name = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.photo_name, "field 'name'", TextView.class);
+    target.image = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.photo_image, "field 'image'", ImageView.class);
     View view;
     view = butterknife.internal.Utils.findRequiredView(source, R.id.photo_cancel, "method 'onCancelClick'");
     view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onCancelClick();
       }
     });
@@ -29,9 +29,13 @@ public class UserImageFragment_ViewBinding implements Unbinder {
     view = butterknife.internal.Utils.findRequiredView(source, R.id.photo_delete, "method 'onDeleteClick'");
     view.setOnClickListener(new butterknife.internal.DebouncingOnClickListener() {
       @Override
-      public void a(View clicked) {
+      public void doClick(View clicked) {
         target.onDeleteClick();
       }
     });
+  }
+
+  @Override
+  public void unbind() {
   }
 }

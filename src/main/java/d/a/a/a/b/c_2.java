@@ -6,5 +6,5 @@ public interface c_2 {
     /**
      * Takes one f_2 and returns an e_2 typed with Status.
      */
-    com.google.android.gms.common.api.e_2<Status> a(f_2 event);
+    com.google.android.gms.common.api.PendingResult<Status> a(f_2 event);
 }

@@ -15,7 +15,7 @@ public final class g_2 implements Parcelable.Creator {
     @Override
     public final Object createFromParcel(Parcel parcel) {
         d.a.a.a.e.a[] items = null;
-        int end = SafeParcelReader.b(parcel);
+        int end = SafeParcelReader.validateObjectHeader(parcel);
         // If field 8 is absent, flag stays true. The s5 value and all arrays stay null when their
         // fields are missing.
         boolean flag = true;
@@ -26,40 +26,40 @@ public final class g_2 implements Parcelable.Creator {
         byte[] bytes = null;
         s5 parcelableValue = null;
         while (parcel.dataPosition() < end) {
-            int header = SafeParcelReader.a(parcel);
-            switch (SafeParcelReader.a(header)) {
+            int header = SafeParcelReader.readHeader(parcel);
+            switch (SafeParcelReader.getFieldId(header)) {
                 case 2:
-                    parcelableValue = SafeParcelReader.a(parcel, header, s5.CREATOR);
+                    parcelableValue = SafeParcelReader.createParcelable(parcel, header, s5.CREATOR);
                     break;
                 case 3:
-                    bytes = SafeParcelReader.b(parcel, header);
+                    bytes = SafeParcelReader.createByteArray(parcel, header);
                     break;
                 case 4:
                     // Fields 4 and 6 are both int arrays read the same way. Only the id tells them
                     // apart.
-                    firstInts = SafeParcelReader.d(parcel, header);
+                    firstInts = SafeParcelReader.createIntArray(parcel, header);
                     break;
                 case 5:
-                    strings = SafeParcelReader.f(parcel, header);
+                    strings = SafeParcelReader.createStringArray(parcel, header);
                     break;
                 case 6:
-                    secondInts = SafeParcelReader.d(parcel, header);
+                    secondInts = SafeParcelReader.createIntArray(parcel, header);
                     break;
                 case 7:
-                    byteArrays = SafeParcelReader.c(parcel, header);
+                    byteArrays = SafeParcelReader.createByteArrayArray(parcel, header);
                     break;
                 case 8:
-                    flag = SafeParcelReader.h(parcel, header);
+                    flag = SafeParcelReader.readBoolean(parcel, header);
                     break;
                 case 9:
-                    items = SafeParcelReader.b(parcel, header, d.a.a.a.e.a.CREATOR);
+                    items = SafeParcelReader.createTypedArray(parcel, header, d.a.a.a.e.a.CREATOR);
                     break;
                 default:
-                    SafeParcelReader.n(parcel, header);
+                    SafeParcelReader.skipUnknownField(parcel, header);
                     break;
             }
         }
-        SafeParcelReader.g(parcel, end);
+        SafeParcelReader.ensureAtEnd(parcel, end);
         // Arguments follow the field ids from 2 through 9 in order.
         return new f_2(parcelableValue, bytes, firstInts, strings, secondInts, byteArrays, flag, items);
     }

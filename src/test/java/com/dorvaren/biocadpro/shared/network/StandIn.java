@@ -1,0 +1,78 @@
+package com.dorvaren.biocadpro.shared.network;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.dorvaren.biocadpro.login.LoginApi;
+import com.dorvaren.biocadpro.session.AppSession;
+import com.dorvaren.biocadpro.shared.site.SiteRegistry;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import rx.Subscriber;
+import server.ApiServer;
+
+/**
+ * Test helper: runs the API stand-in on a free port of 127.0.0.1 and points the app at it, and
+ * waits for the app's network callbacks on the main looper.
+ */
+public final class StandIn {
+
+    public static final String EMAIL = "admin@timeclock.example";
+    public static final String PASSWORD = "segredo123";
+    public static final ApiServer SERVER;
+
+    static {
+        try {
+            SERVER = new ApiServer(0, "stubs/server/seed.json");
+        } catch (IOException e) {
+            throw new ExceptionInInitializerError(e);
+        }
+        System.setProperty("biocadpro.api.production", "http://127.0.0.1:" + SERVER.port() + "/");
+        System.setProperty("biocadpro.api.staging", "http://localhost:" + SERVER.port() + "/");
+    }
+
+    /** Seeded data, production server, renewal allowed, an empty session and no sites. */
+    public static void reset() {
+        SERVER.reset();
+        ServiceFactory.configure(true);
+        ServiceFactory.setTokenValid(true);
+        AppSession.getInstance().init(RuntimeEnvironment.getApplication());
+        SiteRegistry.clearSites();
+    }
+
+    /** reset(), then signs in with the seeded account as LoginActivity does. */
+    public static void signIn() {
+        reset();
+        final String[] token = new String[1];
+        new LoginApi().subscribeForLogin(new Subscriber<String>() {
+            @Override public void onCompleted() {}
+            @Override public void onError(Throwable e) { throw new AssertionError(e); }
+            @Override public void onNext(String t) { token[0] = t; }
+        }, EMAIL, PASSWORD);
+        await(() -> token[0] != null);
+        AppSession.getInstance().saveCredentials(token[0], EMAIL, PASSWORD);
+    }
+
+    /** Runs the main looper until the condition holds, for ten seconds at most. */
+    public static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("condition not met within 10 s");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
