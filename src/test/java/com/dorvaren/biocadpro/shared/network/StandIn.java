@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -57,6 +58,12 @@ public final class StandIn {
         }, EMAIL, PASSWORD);
         await(() -> token[0] != null);
         AppSession.getInstance().saveCredentials(token[0], EMAIL, PASSWORD);
+    }
+
+    /** Taps a view and runs the main looper, which also re-enables ButterKnife's debounced clicks. */
+    public static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Runs the main looper until the condition holds, for ten seconds at most. */
