@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -13,6 +15,7 @@ import com.dorvaren.biocadpro.session.AppSession;
 import com.dorvaren.biocadpro.shared.site.SiteRegistry;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import rx.Subscriber;
@@ -66,6 +69,23 @@ public final class StandIn {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** Whether a Snackbar with this text is on the activity's screen. */
+    public static boolean snackbar(View window, String text) {
+        return hasText(window, com.google.android.material.R.id.snackbar_text, text);
+    }
+
+    private static boolean hasText(View view, int id, String text) {
+        if (view.getId() == id && text.equals(((TextView) view).getText().toString())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (hasText(((ViewGroup) view).getChildAt(i), id, text)) return true;
+            }
+        }
+        return false;
+    }
+
     /** Runs the main looper until the condition holds, for ten seconds at most. */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10_000;
@@ -73,7 +93,8 @@ public final class StandIn {
             if (System.currentTimeMillis() > end) {
                 fail("condition not met within 10 s");
             }
-            shadowOf(Looper.getMainLooper()).idle();
+            // Advances the clock a little too, so animations and delayed tasks move on.
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
