@@ -148,11 +148,12 @@ public class UserFragment extends Fragment implements PhotoClickListener, UserIm
         setupInputMask(cpf, "[000].[000].[000]-[00]");
         setupInputMask(phone, "([00]) [00009]-[0000]");
 
-        // When a FingerprintFragment is posted, the user is re-posted and the count text
-        // refreshed, but only while attached to an activity.
+        // When a FingerprintFragment is posted, an enrolment finished: the count goes up, the user
+        // is re-posted and the count text refreshed, but only while attached to an activity.
         AppSession.getHelper().asObservable().subscribe(new rx.functions.Action1<Object>() {
             @Override public void call(Object obj) {
                 if (obj instanceof FingerprintFragment && getActivity() != null) {
+                    user.increaseFingerprintCount();
                     AppSession.getHelper().emit(user);
                     fingerprintCount.setText(user.printFingerprintCount(UserFragment.this.getContext()));
                 }
