@@ -173,8 +173,9 @@ class FaceFrameProcessor(
                 if (cutOut.isDark()) {
                     //if the picture is not good invalidate face
                     faceDetectedListener(InvalidFace(ValidationError.TOO_DARK))
+                } else {
+                    faceDetectedListener(ValidFace(cutOut, image))
                 }
-                faceDetectedListener(ValidFace(cutOut, image))
             } else {
                 //Expand rect back is out of bounds - probably too close and we cut off part of face
                 faceDetectedListener(InvalidFace(ValidationError.TOO_CLOSE))

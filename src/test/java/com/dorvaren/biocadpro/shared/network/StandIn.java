@@ -43,6 +43,13 @@ public final class StandIn {
 
     /** Seeded data, production server, renewal allowed, an empty session and no sites. */
     public static void reset() {
+        // Lets callbacks still in flight from an earlier test land before the state is reset.
+        try {
+            Thread.sleep(200);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         SERVER.reset();
         ServiceFactory.configure(true);
         ServiceFactory.setTokenValid(true);

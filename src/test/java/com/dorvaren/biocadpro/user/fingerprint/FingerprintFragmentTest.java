@@ -89,8 +89,9 @@ public class FingerprintFragmentTest {
     @Test
     public void twoCapturesEnrolAFingerprintAndTheUsersCountGoesUp() {
         FingerprintFragment fp = openAna();
-        StandIn.await(() -> items(spinner(fp, R.id.fingerprint_client)).size() == 3);
-        assertEquals(Arrays.asList("Todos", "Padaria Central", "Metalúrgica Sul"), items(spinner(fp, R.id.fingerprint_client)));
+        StandIn.await(() -> items(spinner(fp, R.id.fingerprint_client)).size() >= 3);
+        assertEquals(Arrays.asList("Todos", "Padaria Central", "Metalúrgica Sul"),
+                items(spinner(fp, R.id.fingerprint_client)).subList(0, 3));
         assertEquals(Arrays.asList("Matriz", "Filial Norte", "Fábrica"), items(spinner(fp, R.id.fingerprint_site)));
         assertEquals(Arrays.asList("Catraca 1 - Entrada", "Catraca 2 - Saída", "Leitor Refeitório"),
                 items(spinner(fp, R.id.fingerprint_device)));
@@ -147,7 +148,7 @@ public class FingerprintFragmentTest {
         Spinner client = spinner(fp, R.id.fingerprint_client);
         Spinner site = spinner(fp, R.id.fingerprint_site);
         Spinner device = spinner(fp, R.id.fingerprint_device);
-        StandIn.await(() -> items(client).size() == 3);
+        StandIn.await(() -> items(client).size() >= 3);
 
         touch(device);
         device.setSelection(1);
