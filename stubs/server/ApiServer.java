@@ -67,10 +67,6 @@ public class ApiServer {
         return http.getAddress().getPort();
     }
 
-    public void stop() {
-        http.stop(0);
-    }
-
     /** Drops all changes and issued tokens, back to the seeded data. */
     public synchronized void reset() {
         data = JsonParser.parseString(seed).getAsJsonObject();

@@ -1,5 +1,6 @@
 /*
- * Stand-in for firebase-ml-vision (not served): the size, format and rotation of a frame.
+ * Stand-in for firebase-ml-vision (not served): the size of a frame. The stand-in detector reads
+ * NV21 frames as they come, so format and rotation are taken and not kept.
  */
 package com.google.firebase.ml.vision.common;
 
@@ -9,21 +10,15 @@ public class FirebaseVisionImageMetadata {
 
     final int width;
     final int height;
-    final int format;
-    final int rotation;
 
-    private FirebaseVisionImageMetadata(int width, int height, int format, int rotation) {
+    private FirebaseVisionImageMetadata(int width, int height) {
         this.width = width;
         this.height = height;
-        this.format = format;
-        this.rotation = rotation;
     }
 
     public static class Builder {
         private int width;
         private int height;
-        private int format = IMAGE_FORMAT_NV21;
-        private int rotation;
 
         public Builder setWidth(int width) {
             this.width = width;
@@ -36,17 +31,15 @@ public class FirebaseVisionImageMetadata {
         }
 
         public Builder setFormat(int format) {
-            this.format = format;
             return this;
         }
 
         public Builder setRotation(int rotation) {
-            this.rotation = rotation;
             return this;
         }
 
         public FirebaseVisionImageMetadata build() {
-            return new FirebaseVisionImageMetadata(width, height, format, rotation);
+            return new FirebaseVisionImageMetadata(width, height);
         }
     }
 }
