@@ -140,13 +140,12 @@ public class ApiServer {
         } else if ("/images".equals(action) && method.equals("POST")) {
             send(exchange, 200, addImages(user, multipart(exchange, body)));
         } else if ("/identity".equals(action) && method.equals("POST")) {
-            JsonObject added = new JsonObject();
             for (Part part : multipart(exchange, body)) {
                 if (part.name.equals("face") && part.fileName != null) {
                     addIdentity(user, "face");
                 }
             }
-            send(exchange, 200, added);
+            send(exchange, 200, new JsonObject());
         } else if ("/fingerprint".equals(action) && method.equals("POST")) {
             fingerprint(exchange, user, json(body));
         } else {
