@@ -76,7 +76,7 @@ public class SettingsFragment extends Fragment {
 
             @Override
             public void onCompleted() {
-                // The adapter below needs g() as its context, so nothing is updated when it is
+                // The adapter below needs getActivity() as its context, so nothing is updated when it is
                 // null.
                 if (getActivity() == null) { return; }
                 ArrayAdapter<Client> adapter = new ArrayAdapter<>(getActivity(), android.R.layout.simple_spinner_item, clients);

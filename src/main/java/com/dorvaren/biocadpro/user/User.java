@@ -116,7 +116,7 @@ public class User implements ProguardKeeper {
     }
 
     int increaseFingerprintCount() {
-        return identitiesCount++;
+        return fingerprintCount++;
     }
 
     /**
@@ -127,14 +127,14 @@ public class User implements ProguardKeeper {
     }
 
     /**
-     * The text is built from identitiesCount. A count of 0 gives the "none" string and 1 gives the
+     * The text is built from fingerprintCount. A count of 0 gives the "none" string and 1 gives the
      * singular form. Two or more gives the number plus the plural form, e.g. "3 " followed by the
      * plural text.
      */
     String printFingerprintCount(Context context) {
-        return identitiesCount == 0 ? context.getString(R.string.fingerprint_none)
-                :  identitiesCount == 1 ? identitiesCount + " " + context.getString(R.string.fingerprint_registered)
-                :  identitiesCount + " " + context.getString(R.string.fingerprints_registered);
+        return fingerprintCount == 0 ? context.getString(R.string.fingerprint_none)
+                :  fingerprintCount == 1 ? fingerprintCount + " " + context.getString(R.string.fingerprint_registered)
+                :  fingerprintCount + " " + context.getString(R.string.fingerprints_registered);
     }
 
     void setClientId(int clientId) {

@@ -368,7 +368,7 @@ public class UserFragment extends Fragment implements PhotoClickListener, UserIm
             }
 
             @Override public void onTokenRenewalFinish() {
-                onUserFingerprintClick();
+                onSendClick();
             }
 
             @Override public void onCompleted() {

@@ -181,7 +181,9 @@ public class UserFragmentTest {
         StandIn.await(() -> main.findViewById(R.id.progress).getVisibility() == View.GONE);
         assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.content) == failing);
 
+        // The server forgets its tokens: the save renews the token and is repeated.
         gone.setUuid(BRUNO);
+        StandIn.SERVER.reset();
         failing.phone.setText("51911112222");
         StandIn.click(failing.send);
         StandIn.await(() -> main.getSupportFragmentManager().findFragmentById(R.id.content) instanceof UserListFragment);

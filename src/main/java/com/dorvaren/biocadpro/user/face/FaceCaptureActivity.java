@@ -84,7 +84,7 @@ public class FaceCaptureActivity extends AppCompatActivity {
     @Override
     protected void onStart(){
         super.onStart();
-        // This is paired with fotoapparat.b() in onStop, so each visible period gets one start and
+        // This is paired with fotoapparat.stop() in onStop, so each visible period gets one start and
         // one stop.
         fotoapparat.start();
     }

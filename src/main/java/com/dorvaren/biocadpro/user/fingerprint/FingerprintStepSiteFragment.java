@@ -136,6 +136,7 @@ public class FingerprintStepSiteFragment extends Fragment{
 
             @Override
             public void onNext(ClientApi.ClientsResponse response) {
+                AppSession.getInstance().getClients().clear();
                 AppSession.getInstance().getClients().add(new Client(0, "Todos"));
                 AppSession.getInstance().getClients().addAll(Arrays.asList(response.clients));
             }

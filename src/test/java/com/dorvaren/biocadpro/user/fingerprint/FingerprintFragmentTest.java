@@ -106,8 +106,14 @@ public class FingerprintFragmentTest {
         StandIn.click(fp.confirm);
         StandIn.await(() -> dialog() == null);
 
+        // Ana's face identity is not counted as a fingerprint.
         assertEquals("2 digitais cadastradas", countText());
-        assertEquals(Arrays.asList("fingerprint", "fingerprint"), StandIn.SERVER.identities(ANA));
+        assertEquals(Arrays.asList("fingerprint", "face", "fingerprint"), StandIn.SERVER.identities(ANA));
+
+        // A second opening lists each client once.
+        FingerprintFragment again = tapFingerprint();
+        StandIn.await(() -> !items(spinner(again, R.id.fingerprint_client)).isEmpty());
+        assertEquals(Arrays.asList("Todos", "Padaria Central", "Metalúrgica Sul"), items(spinner(again, R.id.fingerprint_client)));
     }
 
     @Test
