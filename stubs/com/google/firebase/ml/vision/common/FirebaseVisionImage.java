@@ -28,4 +28,8 @@ public class FirebaseVisionImage {
     public int getHeight() {
         return metadata.height;
     }
+
+    public int getRotation() {
+        return metadata.rotation;
+    }
 }

@@ -1,6 +1,6 @@
 /*
- * Stand-in for firebase-ml-vision (not served): the size of a frame. The stand-in detector reads
- * NV21 frames as they come, so format and rotation are taken and not kept.
+ * Stand-in for firebase-ml-vision (not served): the size and rotation of a frame. The stand-in
+ * detector reads NV21 frames as they come, so the format is taken and not kept.
  */
 package com.google.firebase.ml.vision.common;
 
@@ -10,15 +10,18 @@ public class FirebaseVisionImageMetadata {
 
     final int width;
     final int height;
+    final int rotation;
 
-    private FirebaseVisionImageMetadata(int width, int height) {
+    private FirebaseVisionImageMetadata(int width, int height, int rotation) {
         this.width = width;
         this.height = height;
+        this.rotation = rotation;
     }
 
     public static class Builder {
         private int width;
         private int height;
+        private int rotation;
 
         public Builder setWidth(int width) {
             this.width = width;
@@ -35,11 +38,12 @@ public class FirebaseVisionImageMetadata {
         }
 
         public Builder setRotation(int rotation) {
+            this.rotation = rotation;
             return this;
         }
 
         public FirebaseVisionImageMetadata build() {
-            return new FirebaseVisionImageMetadata(width, height);
+            return new FirebaseVisionImageMetadata(width, height, rotation);
         }
     }
 }

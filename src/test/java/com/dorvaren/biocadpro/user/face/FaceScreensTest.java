@@ -33,11 +33,14 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowCamera;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -128,6 +131,19 @@ public class FaceScreensTest {
         assertTrue(shadowOf(front).isReleased());
         assertEquals(View.GONE, face.findViewById(R.id.cameraWidget).getVisibility());
         assertTrue(face.isFinishing());
+    }
+
+    @Test
+    public void onTheFrontLensTheSavedFaceCropCentresOnTheFace() throws Exception {
+        Intent intent = new Intent().putExtra("fileName", "rosto");
+        FaceDetectionActivity face = Robolectric.buildActivity(FaceDetectionActivity.class, intent).setup().get();
+        StandIn.click(face.findViewById(R.id.rotateButton));
+        byte[] frame = Frames.frame(320, 240, 20, 230, new Rect(30, 70, 126, 166));
+        show(face, frame, "Fique parado");
+        show(face, frame, "");
+        StandIn.click(face.findViewById(R.id.takePictureButton));
+        BufferedImage crop = ImageIO.read(new File(face.getExternalCacheDir(), "face_rosto"));
+        assertEquals(230, (crop.getRGB(crop.getWidth() / 2, crop.getHeight() / 2) >> 16) & 0xff, 10);
     }
 
     @Test

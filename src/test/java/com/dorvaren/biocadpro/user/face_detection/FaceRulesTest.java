@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowSensor;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.NoSuchElementException;
 import java.util.concurrent.Executors;
@@ -129,8 +130,8 @@ public class FaceRulesTest {
             orientation.setLastOrientation(rotation);
             Executors.newSingleThreadExecutor().submit(() -> processor.invoke(new Frame(new Resolution(320, 240), frame, 0))).get();
         }
-        assertEquals(Arrays.asList(new Rect(140, 80, 180, 120), new Rect(80, 60, 120, 100),
-                new Rect(60, 200, 100, 240), new Rect(120, 220, 160, 260)), drawn);
+        // The detector turns the box upright by each rotation, and each remap turns it back.
+        assertEquals(Collections.nCopies(4, new Rect(80, 60, 120, 100)), drawn);
         assertEquals(4, results.size());
         assertEquals(new InvalidFace(ValidationError.TOO_FAR), results.get(3));
     }
