@@ -17,6 +17,8 @@ import com.dorvaren.biocadpro.shared.network.NetworkErrorEnum;
 import com.dorvaren.biocadpro.shared.network.ServiceFactory;
 import com.dorvaren.biocadpro.shared.utils.KeyboardDismissActivity;
 
+import rx.Subscription;
+
 public class LoginActivity extends KeyboardDismissActivity {
 
     LoginApi api;
@@ -29,10 +31,13 @@ public class LoginActivity extends KeyboardDismissActivity {
 
     Button confirm;
 
+    Subscription login;
+
     @Override
     public void onBackPressed() {
         if (progress.getVisibility() == View.VISIBLE) {
             progress.setVisibility(View.GONE);
+            login.unsubscribe();
             return;
         }
         super.onBackPressed();
@@ -52,7 +57,7 @@ public class LoginActivity extends KeyboardDismissActivity {
         }
 
         progress.setVisibility(View.VISIBLE);
-        api.subscribeForLogin(new BatNetworkSubscription<String>() {
+        login = api.subscribeForLogin(new BatNetworkSubscription<String>() {
 
                     @Override
                     public void onCompleted() {
@@ -80,7 +85,7 @@ public class LoginActivity extends KeyboardDismissActivity {
                     public void onNext(String s) {
                         AppSession.getInstance().saveCredentials(
                                 s,
-                                LoginActivity.this.email.getText().toString(),
+                                e,
                                 LoginActivity.this.password.getText().toString());
                     }
 
@@ -93,7 +98,7 @@ public class LoginActivity extends KeyboardDismissActivity {
                     protected boolean renewToken() {
                         return false;
                     }
-                }, email.getText().toString(), password.getText().toString());
+                }, e, password.getText().toString());
     }
 
     @Override

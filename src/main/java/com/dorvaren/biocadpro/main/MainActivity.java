@@ -79,6 +79,11 @@ public class MainActivity extends KeyboardDismissActivity {
         // Fills progress, which onBackPressed and setProgressVisible read without a null check.
         ButterKnife.bind(this);
 
+        // A recreated activity gets its screens back from the saved state.
+        if (savedInstanceState != null) {
+            return;
+        }
+
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(R.id.content, new UserListFragment());
         transaction.commit();

@@ -88,6 +88,8 @@ public class UserFragment extends Fragment implements PhotoClickListener, UserIm
     static UserFragment newInstance(User user) {
         UserFragment userFragment = new UserFragment();
         userFragment.user = user;
+        // Kept across a configuration change, so the user being edited is not lost.
+        userFragment.setRetainInstance(true);
         return userFragment;
     }
 
