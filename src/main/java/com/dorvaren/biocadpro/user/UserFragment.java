@@ -47,6 +47,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import rx.Subscription;
+
 public class UserFragment extends Fragment implements PhotoClickListener, UserImageFragment.DeleteListener, DocumentCaptureListener {
 
     LinearLayout idContainer;
@@ -80,6 +82,7 @@ public class UserFragment extends Fragment implements PhotoClickListener, UserIm
     String documentName;
 
     UserApi userApi;
+    private Subscription relay;
 
     static UserFragment createInstance() {
         return new UserFragment();
@@ -151,8 +154,9 @@ public class UserFragment extends Fragment implements PhotoClickListener, UserIm
         setupInputMask(phone, "([00]) [00009]-[0000]");
 
         // When a FingerprintFragment is posted, an enrolment finished: the count goes up, the user
-        // is re-posted and the count text refreshed, but only while attached to an activity.
-        AppSession.getHelper().asObservable().subscribe(new rx.functions.Action1<Object>() {
+        // is re-posted and the count text refreshed, but only while attached to an activity. The
+        // subscription lasts as long as this view.
+        relay = AppSession.getHelper().asObservable().subscribe(new rx.functions.Action1<Object>() {
             @Override public void call(Object obj) {
                 if (obj instanceof FingerprintFragment && getActivity() != null) {
                     user.increaseFingerprintCount();
@@ -163,6 +167,11 @@ public class UserFragment extends Fragment implements PhotoClickListener, UserIm
         });
 
         return view;
+    }
+
+    @Override public void onDestroyView() {
+        super.onDestroyView();
+        relay.unsubscribe();
     }
 
     /**
@@ -509,9 +518,9 @@ public class UserFragment extends Fragment implements PhotoClickListener, UserIm
             }
 
             user.setName(name.getText().toString().trim());
-            user.setCpf(cpf.getText().toString().trim());
+            user.setCpf(cpf.getText().toString().trim().replace("-", "").replace(".", ""));
             user.setMatricula(matricula.getText().toString().trim());
-            user.setPhone(phone.getText().toString().trim());
+            user.setPhone(phone.getText().toString().trim().replace("-", "").replace("(", "").replace(")", "").replace(" ", ""));
             user.setClientId(AppSession.getInstance().getClientId());
 
             Snackbar.make(name, "Criando usuário. Aguarde...", Snackbar.LENGTH_LONG).show();

@@ -91,7 +91,9 @@ public class PhotoUtils {
         // The first stream was consumed by the bounds pass, so a fresh one is opened for the real
         // decode.
         InputStream input2 = context.getContentResolver().openInputStream(imageUri);
-        return fixOrientation(context, BitmapFactory.decodeStream(input2, null, options), imageUri);
+        Bitmap bitmap = BitmapFactory.decodeStream(input2, null, options);
+        input2.close();
+        return fixOrientation(context, bitmap, imageUri);
     }
 
     /**
@@ -259,7 +261,10 @@ public class PhotoUtils {
             options.inDither = true;
         }
 
-        return decodeScaledBitmap(context, imageUri);
+        InputStream input = context.getContentResolver().openInputStream(imageUri);
+        Bitmap bitmap = BitmapFactory.decodeStream(input, null, options);
+        input.close();
+        return fixOrientation(context, bitmap, imageUri);
     }
 
     /**

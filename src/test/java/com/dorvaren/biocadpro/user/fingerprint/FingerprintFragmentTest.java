@@ -125,8 +125,12 @@ public class FingerprintFragmentTest {
         ((EditText) main.findViewById(R.id.user_name)).setText("Gil Ramos");
         ((EditText) main.findViewById(R.id.user_matricula)).setText("C7");
         ((EditText) main.findViewById(R.id.user_cpf)).setText("32132132100");
+        ((EditText) main.findViewById(R.id.user_phone)).setText("11987654321");
         FingerprintFragment fp = tapFingerprint();
         assertEquals("Gil Ramos", StandIn.SERVER.user(fp.user.getUuid()).get("name").getAsString());
+        // The masks' dots, dash, brackets and space are not sent.
+        assertEquals("32132132100", StandIn.SERVER.user(fp.user.getUuid()).get("taxpayerId").getAsString());
+        assertEquals("11987654321", StandIn.SERVER.user(fp.user.getUuid()).get("phoneNumber").getAsString());
         StandIn.await(() -> fp.confirm.isEnabled());
 
         // Swiping does not turn the page.
