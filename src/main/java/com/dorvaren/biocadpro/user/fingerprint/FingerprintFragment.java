@@ -45,11 +45,13 @@ public class FingerprintFragment extends DialogFragment implements DeviceIdListe
     FingerprintAPI fingerprintApi;
 
     /**
-     * user is kept in a field, not in the fragment arguments.
+     * user is kept in a field, not in the fragment arguments. The fragment is retained, so the
+     * field and the enrolment's state outlive a configuration change.
      */
     public static FingerprintFragment newInstance(User user){
         FingerprintFragment fragment = new FingerprintFragment();
         fragment.user = user;
+        fragment.setRetainInstance(true);
         return fragment;
     }
 
@@ -86,9 +88,11 @@ public class FingerprintFragment extends DialogFragment implements DeviceIdListe
                 fingerprintApi.createFingerPrint(new BatNetworkSubscription<FingerprintAPI.FingerprintResponse>(){
                     @Override
                     public void onTokenRenewalFinish() {
-                        // This undoes the increment so the same branch runs again and resends the
-                        // request with the renewed token.
+                        // This undoes the increment and turns back to the step's page, so the same
+                        // branch runs again, resends the request with the renewed token and moves
+                        // to the waiting page once.
                         step--;
+                        pager.setCurrentItem(step, false);
                         onConfirmClick();
                     }
 
@@ -134,6 +138,7 @@ public class FingerprintFragment extends DialogFragment implements DeviceIdListe
                     @Override
                     public void onTokenRenewalFinish() {
                         step--;
+                        pager.setCurrentItem(step, false);
                         onConfirmClick();
                     }
 

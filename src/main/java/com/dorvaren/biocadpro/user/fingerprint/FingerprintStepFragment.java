@@ -24,6 +24,10 @@ public class FingerprintStepFragment extends Fragment {
     static FingerprintStepFragment newInstance(int step){
         FingerprintStepFragment f = new FingerprintStepFragment();
         f.step = step;
+        // The arguments give a page restored after a configuration change its step again.
+        Bundle arguments = new Bundle();
+        arguments.putInt("step", step);
+        f.setArguments(arguments);
         return f;
     }
 
@@ -33,6 +37,7 @@ public class FingerprintStepFragment extends Fragment {
 
         View rootView = inflater.inflate(R.layout.view_fingerprint_step_2, container, false);
         ButterKnife.bind(this, rootView);
+        step = getArguments().getInt("step");
 
         // Step 0 has no case, because page 0 uses FingerprintStepSiteFragment. Any unlisted value
         // keeps the layout's default content.

@@ -56,7 +56,8 @@ public class FingerprintStepSiteFragment extends Fragment{
     private boolean deviceTouched = false;
 
     /**
-     * The listener is kept in a plain field. The user argument is not stored.
+     * The listener is kept in a plain field; a fragment restored after a configuration change
+     * takes its parent instead. The user argument is not stored.
      */
     static FingerprintStepSiteFragment newInstance(User user, DeviceIdListener deviceIdListener) {
         FingerprintStepSiteFragment f = new FingerprintStepSiteFragment();
@@ -70,6 +71,9 @@ public class FingerprintStepSiteFragment extends Fragment{
         View rootView = inflater.inflate(R.layout.view_fingerprint_step_1, container, false);
         ButterKnife.bind(this, rootView);
         siteApi = new SiteApi();
+        if (deviceIdListener == null) {
+            deviceIdListener = (DeviceIdListener) getParentFragment();
+        }
         // Clients and sites load at the same time. Filling the site spinner does not wait for the
         // client list.
         loadClients();
@@ -205,6 +209,7 @@ public class FingerprintStepSiteFragment extends Fragment{
 
         // This runs right away, before any fetch finishes. It empties the device spinner so no
         // device from an earlier site stays visible.
+        if (getActivity() == null) return;
         ArrayAdapter<String> deviceArrayAdapter = new ArrayAdapter<>(
                 getActivity(),
                 android.R.layout.simple_spinner_item,
@@ -227,10 +232,14 @@ public class FingerprintStepSiteFragment extends Fragment{
     synchronized void onSiteSelected(int position) {
         if (SiteRegistry.getSites().size() == 0) return;
         
-        // The callbacks below read this field when they run, not the position passed in here.
+        // The callbacks below show devices and retry by this field when they run, not by the
+        // position passed in here.
         selectedSiteIndex = position;
 
         int siteId = SiteRegistry.getSites().get(position).getId();
+        // The readers fetched below belong to this site, whichever site is selected when they
+        // arrive.
+        final Site requestedSite = SiteRegistry.getSites().get(position);
         List<Integer> controllers = new ArrayList<>();
         for (Controller controller : SiteRegistry.getSites().get(position).getControllers()) {
             if (controller.getSiteId() == siteId) {
@@ -252,7 +261,7 @@ public class FingerprintStepSiteFragment extends Fragment{
             siteApi.listReaders(new BatNetworkSubscription<SiteApi.DeviceListResponse>() {
                 @Override
                 public void onCompleted() {
-                    if (getActivity() == null) return;
+                    if (getActivity() == null || SiteRegistry.getSites().size() <= selectedSiteIndex) return;
                     ArrayAdapter<Device> deviceArrayAdapter = new ArrayAdapter<>(
                             getActivity(),
                             android.R.layout.simple_spinner_item,
@@ -275,7 +284,7 @@ public class FingerprintStepSiteFragment extends Fragment{
 
                 @Override
                 public void onNext(SiteApi.DeviceListResponse response) {
-                    (SiteRegistry.getSites().get(selectedSiteIndex)).addDevices(response.data);
+                    requestedSite.addDevices(response.data);
                 }
             }, controllers);
         } else {

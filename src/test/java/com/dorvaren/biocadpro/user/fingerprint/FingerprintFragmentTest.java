@@ -2,6 +2,7 @@ package com.dorvaren.biocadpro.user.fingerprint;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
 
 import com.dorvaren.biocadpro.R;
 import com.dorvaren.biocadpro.main.MainActivity;
@@ -25,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -35,13 +39,15 @@ public class FingerprintFragmentTest {
 
     static final String ANA = "7d1c2f0e-0001-4a8e-9c55-1f2e3d4c5b6a";
 
+    private ActivityController<MainActivity> controller;
     private MainActivity main;
     private final List<Object> emitted = new ArrayList<>();
 
     @Before
     public void openList() {
         StandIn.signIn();
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        main = controller.get();
         ListView list = main.findViewById(R.id.user_list);
         StandIn.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3 && SiteRegistry.getSites().size() == 3);
         AppSession.getHelper().asObservable().subscribe(emitted::add);
@@ -78,9 +84,25 @@ public class FingerprintFragmentTest {
         return count == null ? null : count.getText().toString();
     }
 
-    private FingerprintFragment openAna() {
+    /** Recreates the activity, as turning the screen does. */
+    private void turn() {
+        controller.recreate();
+        main = controller.get();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static String status(FingerprintFragment fp, int page) {
+        Fragment step = fp.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.fingerprint_pager + ":" + page);
+        return ((TextView) step.getView().findViewById(R.id.fingerprint_status)).getText().toString();
+    }
+
+    private void openAnaScreen() {
         shadowOf((ListView) main.findViewById(R.id.user_list)).performItemClick(0);
         StandIn.await(() -> "1 digital cadastrada".equals(countText()));
+    }
+
+    private FingerprintFragment openAna() {
+        openAnaScreen();
         FingerprintFragment fp = tapFingerprint();
         StandIn.await(() -> items(spinner(fp, R.id.fingerprint_device)).size() == 3 && fp.confirm.isEnabled());
         return fp;
@@ -179,5 +201,53 @@ public class FingerprintFragmentTest {
         assertEquals(2, AppSession.getInstance().getClientId());
         assertEquals("Metalúrgica Sul", ((Client) emitted.get(emitted.size() - 1)).getName());
         StandIn.await(() -> fp.deviceId == 2000);
+    }
+
+    @Test
+    public void anEnrolmentSurvivesTurningTheScreenOnTheUserAndInTheDialog() {
+        openAnaScreen();
+        turn();
+        StandIn.await(() -> "1 digital cadastrada".equals(countText()));
+        assertEquals("Ana Souza", ((EditText) main.findViewById(R.id.user_name)).getText().toString());
+
+        FingerprintFragment fp = tapFingerprint();
+        StandIn.await(() -> fp.confirm.isEnabled());
+        turn();
+        assertSame(fp, dialog());
+        StandIn.await(() -> fp.confirm.isEnabled() && fp.deviceId == 1000);
+        assertEquals(main.getString(R.string.fingerprint_waiting), status(fp, 1));
+        StandIn.click(fp.confirm);
+        StandIn.await(() -> fp.pager.getCurrentItem() == 2 && fp.confirm.isEnabled());
+        StandIn.click(fp.confirm);
+        StandIn.await(() -> fp.pager.getCurrentItem() == 4 && fp.confirm.isEnabled());
+        StandIn.click(fp.confirm);
+        StandIn.await(() -> dialog() == null);
+        assertEquals("2 digitais cadastradas", countText());
+
+        // Back leaves one list, not one per turn.
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, main.getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void lateSiteRepliesLandOnTheSiteAskedForAndSpareAClosedDialog() {
+        FingerprintFragment fp = openAna();
+        FingerprintStepSiteFragment step = (FingerprintStepSiteFragment) fp.getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.fingerprint_pager + ":0");
+        // A second site is picked before the first one's readers come back.
+        step.onSiteSelected(1);
+        step.onSiteSelected(2);
+        StandIn.await(() -> !SiteRegistry.getSites().get(1).getDevices().isEmpty()
+                && !SiteRegistry.getSites().get(2).getDevices().isEmpty());
+        assertEquals("[Leitor Norte - Entrada]", SiteRegistry.getSites().get(1).getDevices().toString());
+        assertEquals("[Leitor Fábrica - Entrada]", SiteRegistry.getSites().get(2).getDevices().toString());
+
+        // A token renewal's retry reloads the sites after the dialog has closed.
+        fp.dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        SiteRegistry.clearSites();
+        step.loadSites();
+        StandIn.await(() -> SiteRegistry.getSites().size() == 3);
     }
 }
