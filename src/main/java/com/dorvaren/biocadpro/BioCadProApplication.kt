@@ -1,8 +1,8 @@
 package com.dorvaren.biocadpro
 
-import androidx.multidex.MultiDexApplication as b
+import androidx.multidex.MultiDexApplication
 
-class BioCadProApplication : b() {
+class BioCadProApplication : MultiDexApplication() {
     override fun onCreate() {
         super.onCreate()
         instance = this
