@@ -8,15 +8,15 @@ import java.lang.reflect.Type;
 
 public class a<T> {
     
-    final Type b_3;
-    final Class<? super T> a_4;
-    final int c;
+    final Type type;
+    final Class<? super T> rawType;
+    final int hashCode;
 
     // Reads the type argument from the anonymous subclass
     protected a() {
-        this.b_3 = b(getClass());
-        this.a_4 = (Class<? super T>) $Gson$Types.getRawType(b_3);
-        this.c = b_3.hashCode();
+        this.type = b(getClass());
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(type);
+        this.hashCode = type.hashCode();
     }
 
     static Type b(Class<?> subclass) {
@@ -30,17 +30,17 @@ public class a<T> {
 
     a(Type type) {
         $Gson$Preconditions.checkNotNull(type);
-        this.b_3 = $Gson$Types.canonicalize(type);
-        this.a_4 = (Class<? super T>) $Gson$Types.getRawType(this.b_3);
-        this.c = this.b_3.hashCode();
+        this.type = $Gson$Types.canonicalize(type);
+        this.rawType = (Class<? super T>) $Gson$Types.getRawType(this.type);
+        this.hashCode = this.type.hashCode();
     }
 
     public final Type b() {
-        return b_3;
+        return type;
     }
 
     public final Class<? super T> a() {
-        return a_4;
+        return rawType;
     }
 
     public static a<?> a(Type type) {
@@ -53,16 +53,16 @@ public class a<T> {
 
     @Override
     public final boolean equals(Object o) {
-        return (o instanceof a) && $Gson$Types.equals(b_3, ((a<?>) o).b_3);
+        return (o instanceof a) && $Gson$Types.equals(type, ((a<?>) o).type);
     }
 
     @Override
     public final int hashCode() {
-        return c;
+        return hashCode;
     }
 
     @Override
     public final String toString() {
-        return $Gson$Types.typeToString(b_3);
+        return $Gson$Types.typeToString(type);
     }
 }

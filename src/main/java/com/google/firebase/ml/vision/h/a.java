@@ -3,12 +3,12 @@ package com.google.firebase.ml.vision.h;
 import com.google.android.gms.common.internal.Objects;
 
 public class a {
-    private final float a;
-    private final boolean b;
+    private final float threshold;
+    private final boolean enabled;
 
     private a(float threshold, boolean enabled) {
-        a = threshold;
-        b = enabled;
+        this.threshold = threshold;
+        this.enabled = enabled;
     }
 
     @Override
@@ -22,25 +22,25 @@ public class a {
         }
 
         a other = (a) obj;
-        return Float.compare(a, other.a) == 0 && b == other.b;
+        return Float.compare(threshold, other.threshold) == 0 && enabled == other.enabled;
     }
 
     @Override
     public int hashCode() {
-        return Objects.hashCode(a, b);
+        return Objects.hashCode(threshold, enabled);
     }
 
     public static class a_2 {
-        private float a;
-        private boolean b;
+        private float threshold;
+        private boolean enabled;
 
         public a_2() {
-            a = 0.5f;
-            b = false;
+            threshold = 0.5f;
+            enabled = false;
         }
 
         public a a() {
-            return new a(a, b);
+            return new a(threshold, enabled);
         }
     }
 }

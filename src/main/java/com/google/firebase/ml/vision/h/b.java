@@ -3,10 +3,10 @@ package com.google.firebase.ml.vision.h;
 import com.google.android.gms.common.internal.Objects;
 
 public class b {
-    private final float a;
+    private final float threshold;
 
     private b(float threshold) {
-        a = threshold;
+        this.threshold = threshold;
     }
 
     @Override
@@ -20,23 +20,23 @@ public class b {
         }
 
         b other = (b) obj;
-        return a == other.a;
+        return threshold == other.threshold;
     }
 
     @Override
     public int hashCode() {
-        return Objects.hashCode(a);
+        return Objects.hashCode(threshold);
     }
 
     public static class a {
-        private float a;
+        private float threshold;
 
         public a() {
-            a = 0.5f;
+            threshold = 0.5f;
         }
 
         public b a() {
-            return new b(a);
+            return new b(threshold);
         }
     }
 }

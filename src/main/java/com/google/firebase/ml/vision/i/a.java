@@ -3,29 +3,29 @@ package com.google.firebase.ml.vision.i;
 import com.google.android.gms.common.internal.Objects;
 
 public class a {
-    private final int a;
-    private final boolean b;
-    private final boolean c;
+    private final int mode;
+    private final boolean trackingEnabled;
+    private final boolean classificationEnabled;
 
     private a(int mode, boolean trackingEnabled, boolean classificationEnabled) {
-        this.a = mode;
-        this.b = trackingEnabled;
-        this.c = classificationEnabled;
+        this.mode = mode;
+        this.trackingEnabled = trackingEnabled;
+        this.classificationEnabled = classificationEnabled;
     }
 
     public static class a_2 {
-        private int a;
-        private boolean b;
-        private boolean c;
+        private int mode;
+        private boolean trackingEnabled;
+        private boolean classificationEnabled;
 
         public a_2() {
-            a = 1;
-            b = false;
-            c = false;
+            mode = 1;
+            trackingEnabled = false;
+            classificationEnabled = false;
         }
 
         public a a() {
-            return new a(a, b, c);
+            return new a(mode, trackingEnabled, classificationEnabled);
         }
     }
 
@@ -40,12 +40,12 @@ public class a {
         }
 
         a other = (a) obj;
-        return other.a == this.a && other.c == this.c
-                && other.b == this.b;
+        return other.mode == this.mode && other.classificationEnabled == this.classificationEnabled
+                && other.trackingEnabled == this.trackingEnabled;
     }
 
     @Override
     public int hashCode() {
-        return Objects.hashCode(a, c, b);
+        return Objects.hashCode(mode, classificationEnabled, trackingEnabled);
     }
 }

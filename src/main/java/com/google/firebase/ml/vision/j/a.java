@@ -7,19 +7,19 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class a {
-    private final List<String> a;
-    private final int b;
-    private final boolean c;
+    private final List<String> hintedLanguages;
+    private final int level;
+    private final boolean enabled;
 
     private a(List<String> hintedLanguages, int level, boolean enabled) {
         Preconditions.checkNotNull(hintedLanguages, "Provided hinted languages can not be null");
-        this.a = hintedLanguages;
-        this.b = level;
-        this.c = enabled;
+        this.hintedLanguages = hintedLanguages;
+        this.level = level;
+        this.enabled = enabled;
     }
 
     public List<String> a() {
-        return this.a;
+        return this.hintedLanguages;
     }
 
     @Override
@@ -33,29 +33,29 @@ public class a {
         }
 
         a other = (a) obj;
-        return this.a.equals(other.a())
-                && this.b == other.b
-                && this.c == other.c;
+        return this.hintedLanguages.equals(other.a())
+                && this.level == other.level
+                && this.enabled == other.enabled;
     }
 
     @Override
     public int hashCode() {
-        return Objects.hashCode(a, b, c);
+        return Objects.hashCode(hintedLanguages, level, enabled);
     }
 
     public static class a_2 {
-        private List<String> a;
-        private int b;
-        private boolean c;
+        private List<String> hintedLanguages;
+        private int level;
+        private boolean enabled;
 
         public a_2() {
-            a = new ArrayList<>();
-            b = 1;
-            c = false;
+            hintedLanguages = new ArrayList<>();
+            level = 1;
+            enabled = false;
         }
 
         public a a() {
-            return new a(a, b, c);
+            return new a(hintedLanguages, level, enabled);
         }
     }
 }
