@@ -19,7 +19,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     View confirmView;
     confirmView = Utils.findRequiredView(source, R.id.login_confirm, "field 'confirm' and method 'onConfirmClick'");
     target.confirm = Utils.castView(confirmView, R.id.login_confirm, "field 'confirm'", Button.class);
-    ((View) confirmView).setOnClickListener(new DebouncingOnClickListener() {
+    confirmView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onConfirmClick();
@@ -27,7 +27,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
     });
     View fingerprintView;
     fingerprintView = Utils.findRequiredView(source, R.id.login_fingerprint, "method 'onFingerprintClicked'");
-    ((View) fingerprintView).setOnClickListener(new DebouncingOnClickListener() {
+    fingerprintView.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clicked) {
         target.onFingerprintClicked();

@@ -18,7 +18,7 @@ class SelectAllButtonListener implements Button.OnClickListener {
  public void onClick(View view) {
      ListView lv = dialog.getListView();
 
-     Button selectAllButton = ((Button)view);
+     Button selectAllButton = (Button) view;
 
      // The button label holds the state: while it reads "Desselecionar", a click clears every
      // site. With no sites the label never changes.
@@ -29,7 +29,7 @@ class SelectAllButtonListener implements Button.OnClickListener {
 
          lv.setItemChecked(x, selectAll);
 
-         ((Button)view).setText(selectAll ? "Desselecionar todos" : "Selecionar todos");
+         selectAllButton.setText(selectAll ? "Desselecionar todos" : "Selecionar todos");
      }
  }
 }

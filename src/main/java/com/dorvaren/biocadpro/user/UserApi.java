@@ -53,16 +53,16 @@ class UserApi implements ProguardKeeper {
     static class UsersResponse {@SerializedName("data") User[] users;}
 
     /**
-     * All calls except getIdentities2 send the session value in the Authorization header.
-     * getIdentities2 sends it as the __authorization query parameter.
+     * All calls except getIdentities send the session value in the Authorization header.
+     * getIdentities sends it as the __authorization query parameter.
      */
     interface UserService {
-        @Headers("Content-Type: application/json") @GET("api/users") Observable<UsersResponse> getUsers2(@Header("Authorization") String auth, @Query("ClientId") int clientId);
+        @Headers("Content-Type: application/json") @GET("api/users") Observable<UsersResponse> getUsers(@Header("Authorization") String auth, @Query("ClientId") int clientId);
         @Headers("Content-Type: application/json") @POST("api/users") Observable<UserResponse> createUser(@Header("Authorization") String auth, @Body User user);
-        @Headers("Content-Type: application/json") @GET("api/identities") Observable<IdentitiesResponse> getIdentities2(@Query("__authorization") String authString, @Query("UserUuid") String uuid);
+        @Headers("Content-Type: application/json") @GET("api/identities") Observable<IdentitiesResponse> getIdentities(@Query("__authorization") String authString, @Query("UserUuid") String uuid);
         @Headers("Content-Type: application/json") @PUT("api/users/{user_uuid}") Observable<UserResponse> updateUser(@Header("Authorization") String auth, @Path("user_uuid") String uuid, @Body User user);
-        @Multipart @POST("api/users/{user_uuid}/images") Observable<List<Object>> addPhotos2(@Header("Authorization") String auth, @Path("user_uuid") String userUuid, @Part List<MultipartBody.Part> photo, @Part List<MultipartBody.Part> document);
-        @Multipart @POST("api/users/{user_uuid}/identity") Observable<IdentityAddResponse> addIdentity2(@Header("Authorization") String auth, @Path("user_uuid") String userUuid, @Part List<MultipartBody.Part> photos, @Part("profile") RequestBody profile, @Part("uuid") RequestBody uuid);
+        @Multipart @POST("api/users/{user_uuid}/images") Observable<List<Object>> addPhotos(@Header("Authorization") String auth, @Path("user_uuid") String userUuid, @Part List<MultipartBody.Part> photo, @Part List<MultipartBody.Part> document);
+        @Multipart @POST("api/users/{user_uuid}/identity") Observable<IdentityAddResponse> addIdentity(@Header("Authorization") String auth, @Path("user_uuid") String userUuid, @Part List<MultipartBody.Part> photos, @Part("profile") RequestBody profile, @Part("uuid") RequestBody uuid);
     }
 
     private UserService service;
@@ -78,15 +78,15 @@ class UserApi implements ProguardKeeper {
      * Every file is sent as a form part named "face" with profile "face". A null list sends no
      * photo parts, because Retrofit skips a null part value.
      */
-    Subscription addIdentity(Subscriber<IdentityAddResponse> subscriber, String userUuid, List<File> fingerPhotos) {
+    Subscription addIdentity(Subscriber<IdentityAddResponse> subscriber, String userUuid, List<File> facePhotos) {
         String profile = "face";
         List<MultipartBody.Part> photoParts = null;
 
-        if (fingerPhotos != null) {
+        if (facePhotos != null) {
             photoParts = new ArrayList<>();
-            for (File fingerPhoto : fingerPhotos) {
-                photoParts.add(MultipartBody.Part.createFormData("face", fingerPhoto.getName(),
-                        RequestBody.create(MediaType.parse("image/*"), fingerPhoto)));
+            for (File facePhoto : facePhotos) {
+                photoParts.add(MultipartBody.Part.createFormData("face", facePhoto.getName(),
+                        RequestBody.create(MediaType.parse("image/*"), facePhoto)));
             }
         }
 
@@ -97,7 +97,7 @@ class UserApi implements ProguardKeeper {
 
         // The request runs on a new thread and the subscriber is called on the Android main
         // thread. Unsubscribing the returned Subscription stops delivery.
-        return service.addIdentity2(AppSession.getInstance().getAuthHeader(), userUuid, photoParts, profileBody, uuidBody)
+        return service.addIdentity(AppSession.getInstance().getAuthHeader(), userUuid, photoParts, profileBody, uuidBody)
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
@@ -140,7 +140,7 @@ class UserApi implements ProguardKeeper {
             }
         }
 
-        return service.addPhotos2(AppSession.getInstance().getAuthHeader(), userUuid, photoParts, documentsPart)
+        return service.addPhotos(AppSession.getInstance().getAuthHeader(), userUuid, photoParts, documentsPart)
                 .subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
@@ -156,12 +156,12 @@ class UserApi implements ProguardKeeper {
     }
 
     Subscription getIdentities(Subscriber<IdentitiesResponse> subscriber, String userUuid) {
-        return service.getIdentities2(AppSession.getInstance().getToken(), userUuid).subscribeOn(Schedulers.newThread())
+        return service.getIdentities(AppSession.getInstance().getToken(), userUuid).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 
     Subscription getUsers(Subscriber<UsersResponse> subscriber, int clientId) {
-        return service.getUsers2(AppSession.getInstance().getAuthHeader(), clientId).subscribeOn(Schedulers.newThread())
+        return service.getUsers(AppSession.getInstance().getAuthHeader(), clientId).subscribeOn(Schedulers.newThread())
                 .observeOn(AndroidSchedulers.mainThread()).subscribe(subscriber);
     }
 }

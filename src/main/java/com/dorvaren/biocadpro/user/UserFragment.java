@@ -28,7 +28,6 @@ import com.dorvaren.biocadpro.session.AppSession;
 import com.dorvaren.biocadpro.main.MainActivity;
 import com.dorvaren.biocadpro.shared.network.BatNetworkSubscription;
 import com.dorvaren.biocadpro.shared.network.NetworkErrorEnum;
-import com.dorvaren.biocadpro.shared.site.Site;
 import com.dorvaren.biocadpro.shared.site.SiteRegistry;
 import com.dorvaren.biocadpro.shared.utils.DebugLog;
 import com.dorvaren.biocadpro.shared.utils.PermissionHelper;
@@ -263,12 +262,12 @@ public class UserFragment extends Fragment implements PhotoClickListener, UserIm
         site.setText("");
 
         for (int i = 0; i < SiteRegistry.getSites().size(); i++) {
-            if (user.hasAccessToSite(((Site) SiteRegistry.getSites().get(i)).getId())) {
+            if (user.hasAccessToSite(SiteRegistry.getSites().get(i).getId())) {
                 if (!"".equals(site.getText().toString())) {
                     site.getText().append(", ");
                 }
 
-                site.append(((Site) SiteRegistry.getSites().get(i)).getName());
+                site.append(SiteRegistry.getSites().get(i).getName());
             }
         }
     }
@@ -286,8 +285,8 @@ public class UserFragment extends Fragment implements PhotoClickListener, UserIm
             final boolean[] selected = new boolean[SiteRegistry.getSites().size()];
 
             for (int i = 0; i < SiteRegistry.getSites().size(); i++) {
-                siteNames[i] = ((Site) SiteRegistry.getSites().get(i)).getName();
-                selected[i] = user.hasAccessToSite(((Site) SiteRegistry.getSites().get(i)).getId());
+                siteNames[i] = SiteRegistry.getSites().get(i).getName();
+                selected[i] = user.hasAccessToSite(SiteRegistry.getSites().get(i).getId());
             }
 
             builder.setMultiChoiceItems(siteNames, selected, new DialogInterface.OnMultiChoiceClickListener() {
@@ -308,7 +307,7 @@ public class UserFragment extends Fragment implements PhotoClickListener, UserIm
 
                     for (int x = 0; x < selected.length; x++) {
                         if (selected[x]) {
-                            user.addSitePermission(((Site) SiteRegistry.getSites().get(x)).getId());
+                            user.addSitePermission(SiteRegistry.getSites().get(x).getId());
                         }
                     }
 
@@ -556,7 +555,7 @@ public class UserFragment extends Fragment implements PhotoClickListener, UserIm
 
     void onUserIdClick() {
         if (PermissionHelper.checkCameraAndStorage(this)) {
-            final androidx.fragment.app.DialogFragment fragment = DocumentFragment.newInstance((DocumentCaptureListener) this);
+            final androidx.fragment.app.DialogFragment fragment = DocumentFragment.newInstance(this);
 
             if (getFragmentManager() != null) {
                 fragment.show(getFragmentManager(), "Document Dialog");
@@ -649,7 +648,7 @@ public class UserFragment extends Fragment implements PhotoClickListener, UserIm
         for (int i = 0; i < permissions.length; i++) {
             DebugLog.log(grantResults[i]);
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
-                granted &= false;
+                granted = false;
             }
         }
 

@@ -227,9 +227,9 @@ public class PhotoUtils {
         List<File> files = new ArrayList<>();
 
         for (UserImage photo : photos) {
-            File v = new File(c.getFilesDir(), "photo_" + photo.getUuid());
-            if (v.exists()) {
-                files.add(v);
+            File file = new File(c.getFilesDir(), "photo_" + photo.getUuid());
+            if (file.exists()) {
+                files.add(file);
             }
         }
 
@@ -422,9 +422,9 @@ public class PhotoUtils {
     /**
      * Recycles its input, so only the returned bitmap may be used afterwards.
      */
-    private static Bitmap rotateBitmap(Bitmap bitmap, int i) {
+    private static Bitmap rotateBitmap(Bitmap bitmap, int degrees) {
         Matrix matrix = new Matrix();
-        matrix.postRotate(i);
+        matrix.postRotate(degrees);
         Bitmap rotatedBitmap =  Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
         bitmap.recycle();
 

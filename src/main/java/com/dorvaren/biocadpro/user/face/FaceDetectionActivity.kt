@@ -34,7 +34,7 @@ class FaceDetectionActivity : AppCompatActivity() {
                 if (result is ValidFace) R.drawable.checked else R.drawable.missing
             )
             if (result is ValidFace) {
-                detectedFace = result as ValidFace
+                detectedFace = result
             }
         }
     }

@@ -57,7 +57,7 @@ class FingerprintAPI implements ProguardKeeper {
     interface FingerprintService {
         @Headers("Content-Type: application/json")
         @POST("api/users/{user_uuid}/fingerprint")
-        Observable<FingerprintResponse> submitFingerprint(@Header("Authorization") String authToken, @Path("user_uuid") String userUUIID, @Body FingerprintDTO dto);
+        Observable<FingerprintResponse> submitFingerprint(@Header("Authorization") String authToken, @Path("user_uuid") String userUuid, @Body FingerprintDTO dto);
     }
 
     /**

@@ -212,28 +212,28 @@ public class FingerprintFragment extends DialogFragment implements DeviceIdListe
         confirm.setEnabled(false);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // The animated setProgress overload exists only from API 24.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
-                    progress.setProgress(i, true);
+                    progress.setProgress(position, true);
                 } else {
-                    progress.setProgress(i);
+                    progress.setProgress(position);
                 }
                 // Page 5 is the error page. Progress is reset there because the next tap restarts
                 // from page 0.
-                if (i == 4){
+                if (position == 4){
                     confirm.setText(R.string.fingerprint_finish);
-                } else if (i == 5){
+                } else if (position == 5){
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
                         progress.setProgress(0, true);
                     } else {

@@ -16,14 +16,11 @@ import java.util.List;
 public class PhotoAdapter extends ItemListBinder<UserImage> {
 
     private PhotoClickListener listener;
-    private LinearLayout container2;
 
     public PhotoAdapter(LinearLayout container, List<UserImage> itemList, PhotoClickListener listener) {
         super(container, itemList, R.layout.view_photo_item);
         this.listener = listener;
-        container2 = container;
-        // listener and container2 are assigned first because binding happens right here in the
-        // constructor.
+        // listener is assigned first because binding happens right here in the constructor.
         bindAll();
     }
 
@@ -45,7 +42,7 @@ public class PhotoAdapter extends ItemListBinder<UserImage> {
             public void onClick(View v) {
                 // Passes the container and the position captured at bind time, not the clicked
                 // view.
-                listener.onPhotoClick(container2, position);
+                listener.onPhotoClick(container, position);
             }
         });
     }

@@ -27,20 +27,20 @@ public class UserImageFragment extends DialogFragment {
     TextView name;
     ImageView image;
 
-    private int index;
     private int position;
+    private int viewId;
     private DeleteListener listener;
 
     UserImage photo;
 
     /**
-     * i is stored as position and j as index. Both go back unchanged as onDelete(position, index).
+     * Both the container's view id and the position go back unchanged as onDelete(viewId, position).
      */
-    public static UserImageFragment newInstance(int i, int j, UserImage extraImage, DeleteListener listener) {
+    public static UserImageFragment newInstance(int viewId, int position, UserImage extraImage, DeleteListener listener) {
         UserImageFragment fragment = new UserImageFragment();
         fragment.photo = extraImage;
-        fragment.index = j;
-        fragment.position = i;
+        fragment.position = position;
+        fragment.viewId = viewId;
         fragment.listener = listener;
         return fragment;
     }
@@ -84,11 +84,11 @@ public class UserImageFragment extends DialogFragment {
      * Reports the delete before dismissing. Removing the photo is left to the listener.
      */
     void onDeleteClick() {
-        listener.onDelete(position, index);
+        listener.onDelete(viewId, position);
         dismiss();
     }
 
     public interface DeleteListener {
-        void onDelete(int position, int index);
+        void onDelete(int viewId, int position);
     }
 }
