@@ -8,14 +8,14 @@ import android.os.Build;
 
 import androidx.fragment.app.Fragment;
 
-@TargetApi(23)
+@TargetApi(Build.VERSION_CODES.M)
 public class PermissionHelper {
 
     /**
      * Before API 23, permissions are granted at install, so this reports false there.
      */
     static boolean lacksPermission(Activity activity, String permission){
-        return Build.VERSION.SDK_INT >= 23 && activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED;
     }
 
     public static boolean checkCameraAndStorage(Fragment fragment) {
